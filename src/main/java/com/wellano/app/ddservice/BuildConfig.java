@@ -1,0 +1,5 @@
+package com.wellano.app.ddservice;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
