@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.DialogInterface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -142,7 +143,7 @@ public class ViewPagerActivity extends BaseActivity {
 
         AlertUtil.showLoadingMessage(this);
 
-        HttpUtil.asyncPost("https://app.example/api/company/delPhoto", params, new JsonHttpResponseHandler(){
+        HttpUtil.asyncPost(API.URL_STORE_DEL_PHOTO, params, new JsonHttpResponseHandler(){
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.adapter;
 
+import com.wellano.app.ddservice.base.API;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -196,7 +197,7 @@ public class OrderListAdapter extends BaseAdapter implements IDataAdapter<List<M
 		AlertUtil.showLoadingMessage(mActivity);
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		HttpUtil.asyncGet("https://service.example/api/company/checkin", params, new JsonHttpResponseHandler() {
+		HttpUtil.asyncGet(API.URL_STORE_CHECKIN, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				AlertUtil.dismiss(mActivity);

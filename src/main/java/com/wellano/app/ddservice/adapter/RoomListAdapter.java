@@ -180,6 +180,7 @@ public class RoomListAdapter extends BaseAdapter implements IDataAdapter<List<Ma
 				if(list.size() > 0){
 					Intent intent = new Intent(context, ViewPagerActivity.class);
 					intent.putExtra("index", 0);
+					intent.putExtra("type", 1);
 					intent.putStringArrayListExtra("urlList", list);
 					context.startActivity(intent);
 				}

@@ -9,16 +9,15 @@ public class API {
 	public static String FILE_SEARCH_INFO = "CP_SEARCH.DAT";
 	public static String FILE_USER_INFO = "CP_USER.DAT";
 	
-	public static final String BASE_URL = "https://api.example";
+	public static final String BASE_URL = System.getProperty("ddservice.server", "https://api.example");
 	public static final String SERVER_URL = BASE_URL + "/api/";
 	public static final String HTML_QDSM = "file:///android_asset/html_qdsm.html";
 	
 	public static final String URL_GET_CODE = SERVER_URL + "code";
 	/**
-	 * This one is written out in full rather than built from SERVER_URL, so changing BASE_URL does
-	 * not change it; the room or message id is appended after "id=".
+	 * msgContent page; the message id is appended.
 	 */
-	public static final String URL_HTML = "http://api.example/api/company/msgContent?id=";
+	public static final String URL_HTML = SERVER_URL + "company/msgContent?id=";
 	public static final String URL_APP_VERSION = SERVER_URL + "version";
 	public static final String URL_USER_REGISTER = SERVER_URL + "company/register";//用户注册
 	public static final String URL_USER_LOGIN = SERVER_URL + "company/login";//用户登录

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -60,7 +61,7 @@ public class EvaluateListDataSource implements IDataSource<List<Map<String,Objec
         final List<Map<String,Object>> list = new ArrayList<Map<String, Object>>();
         // syncGet is expected to finish the callback before returning, because the exception and
         // list checks below read what the callback wrote.
-        HttpUtil.syncGet("https://app-server.example/api/company/comment", params, new JsonHttpResponseHandler() {
+        HttpUtil.syncGet(API.URL_STORE_COMMENT, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (!CommonUtil.checkStatus(response)) {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -55,7 +56,7 @@ public class HistoryListDataSource implements IDataSource<List<Map<String,Object
         final List<Map<String,Object>> list = new ArrayList<Map<String, Object>>();
         // The handler has to run before syncGet returns; the exception and list are read right
         // after.
-        HttpUtil.syncGet("https://app-server.example/api/company/history", params, new JsonHttpResponseHandler() {
+        HttpUtil.syncGet(API.URL_STORE_HISTORY, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (!CommonUtil.checkStatus(response)) {

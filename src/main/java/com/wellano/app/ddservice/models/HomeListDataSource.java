@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.google.gson.Gson;
@@ -51,7 +52,7 @@ public class HomeListDataSource implements IDataSource<HomeData> {
         exception = null;
         RequestParams params = new RequestParams();
 
-        HttpUtil.syncGet("https://app-server.example/api/company/home",params,new JsonHttpResponseHandler(){
+        HttpUtil.syncGet(API.URL_GET_HOME_INFO,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

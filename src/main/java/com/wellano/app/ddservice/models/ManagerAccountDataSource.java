@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -45,7 +46,7 @@ public class ManagerAccountDataSource implements IDataSource<Map<String,String>>
         // A fresh map per call: after a bad status or missing "data" the caller gets an empty map,
         // not an error.
         final Map<String,String> mData = new HashMap<String,String>();
-        HttpUtil.syncGet("https://app-server.example/api/company/userInfo",params,new JsonHttpResponseHandler(){
+        HttpUtil.syncGet(API.URL_GET_STORE_USER_INFO,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

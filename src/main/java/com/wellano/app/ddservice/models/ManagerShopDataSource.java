@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.google.gson.Gson;
@@ -52,7 +53,7 @@ public class ManagerShopDataSource implements IDataSource<StoreInfo> {
         exception = null;
         RequestParams params = new RequestParams();
 
-        HttpUtil.syncGet("https://app-server.example/api/company/info",params,new JsonHttpResponseHandler(){
+        HttpUtil.syncGet(API.URL_GET_STORE_INFO,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -53,7 +54,7 @@ public class MessageListDataSource implements IDataSource<List<Map<String,Object
         params.put("i", totalCount);
         final List<Map<String,Object>> list = new ArrayList<Map<String, Object>>();
         // Relies on the handler completing synchronously inside syncGet before the checks below.
-        HttpUtil.syncGet("https://app-server.example/api/company/msg", params, new JsonHttpResponseHandler() {
+        HttpUtil.syncGet(API.URL_STORE_MSG, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.os.Handler;
 
@@ -87,7 +88,7 @@ public class OrderAllListDataSource implements IDataSource<List<Map<String,Objec
 
 
         // POST unlike the other lists; syncPost must run the handler before returning.
-        HttpUtil.syncPost("https://app-server.example/api/company/trade", params, new JsonHttpResponseHandler() {
+        HttpUtil.syncPost(API.URL_STORE_TRADE, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

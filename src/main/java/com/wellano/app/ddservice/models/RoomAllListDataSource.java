@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.os.Handler;
 
@@ -66,7 +67,7 @@ public class RoomAllListDataSource implements IDataSource<List<Map<String, Objec
         exception = null;
         params.put("state", state);
         final List<Map<String, Object>> list = new ArrayList<>();
-        String url = "https://ddservice.example/api/company/room";
+        String url = API.URL_GET_STORE_ROOM_LIST;
         HttpUtil.syncGet(url, params,
                 new JsonHttpResponseHandler() {
                     @Override

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.os.Handler;
 
@@ -58,7 +59,7 @@ public class RoomInfoListDataSource implements IDataSource<Map<String, Object>> 
         // null.
         params.put("id", mContext.getIntent().getStringExtra("id"));
         final Map<String, Object> map = new HashMap<>();
-        String url = "https://ddservice.example/api/company/roomInfo";
+        String url = API.URL_GET_STORE_ROOM_INFO;
         HttpUtil.syncGet(url, params,
                 new JsonHttpResponseHandler() {
                     @Override

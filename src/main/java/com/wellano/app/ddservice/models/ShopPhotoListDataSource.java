@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.os.Handler;
 
@@ -53,7 +54,7 @@ public class ShopPhotoListDataSource implements IDataSource<List<Map<String, Obj
         // Cleared so only this request's failure is thrown.
         exception = null;
         final List<Map<String, Object>> list = new ArrayList<>();
-        String url = "https://ddservice.example/api/company/photo";
+        String url = API.URL_GET_STORE_PHOTO;
         HttpUtil.syncGet(url, params,
                 new JsonHttpResponseHandler() {
                     @Override

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.os.Handler;
 
@@ -53,7 +54,7 @@ public class UserManagerListDataSource implements IDataSource<List<Map<String, O
         // Reset so a stale error from an earlier load is not rethrown.
         exception = null;
         final List<Map<String, Object>> list = new ArrayList<>();
-        String url = "https://ddservice.example/api/company/user";
+        String url = API.URL_STORE_USER_LIST;
         HttpUtil.syncGet(url, params,
                 new JsonHttpResponseHandler() {
                     @Override

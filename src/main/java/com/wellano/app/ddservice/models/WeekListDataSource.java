@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.models;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -58,7 +59,7 @@ public class WeekListDataSource implements IDataSource<List<Map<String, Object>>
         // sent.
         RequestParams params = new RequestParams();
         final List<Map<String, Object>> list = new ArrayList<>();
-        String url = "https://ddservice.example/api/company/week";
+        String url = API.URL_STORE_WEEK;
         HttpUtil.syncGet(url, params,
                 new JsonHttpResponseHandler() {
                     @Override

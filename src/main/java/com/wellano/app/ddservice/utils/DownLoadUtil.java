@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.utils;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,7 +35,7 @@ public class DownLoadUtil {
     public static void checkNewVersion(final Activity context, final boolean isShowInfo) {
         RequestParams params = new RequestParams();
         params.put("platform", 2);
-        HttpUtil.asyncGet("https://update.example/api/version", params,
+        HttpUtil.asyncGet(API.URL_APP_VERSION, params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {

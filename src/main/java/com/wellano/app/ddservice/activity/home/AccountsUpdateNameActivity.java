@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -92,7 +93,7 @@ public class AccountsUpdateNameActivity extends BaseActivity {
 			}
 			params.put("fullName", value);
 			AlertUtil.showLoadingMessage(mContext);
-			HttpUtil.asyncPost("https://service.example/api/company/editUser", params, new JsonHttpResponseHandler(){
+			HttpUtil.asyncPost(API.URL_STORE_EDIT_USER, params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFinish() {
 					super.onFinish();

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
@@ -84,7 +85,7 @@ public class AccountsUpdatePwdActivity extends BaseActivity {
 			}
 			params.put("loginPwd", value);
 			AlertUtil.showLoadingMessage(mContext);
-			HttpUtil.asyncPost("https://service.example/api/company/editUser", params, new JsonHttpResponseHandler(){
+			HttpUtil.asyncPost(API.URL_STORE_EDIT_USER, params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFinish() {
 					super.onFinish();

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class ManagerAccountsActivity extends BaseActivity {
 					// The text in pwdView is sent as the password.
 					params.put("loginPwd", pwd);
 					AlertUtil.showLoadingMessage(this);
-					HttpUtil.asyncPost("https://service.example/api/company/addUser", params, new JsonHttpResponseHandler(){
+					HttpUtil.asyncPost(API.URL_STORE_USER_ADD, params, new JsonHttpResponseHandler(){
 						@Override
 						public void onFinish() {
 							super.onFinish();

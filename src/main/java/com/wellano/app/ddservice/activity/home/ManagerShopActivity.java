@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class ManagerShopActivity extends BaseActivity {
 					//审核
 					if(CommonUtil.userIsManager()){
 						RequestParams params = new RequestParams();
-						HttpUtil.asyncGet("https://backend.example/api/company/approve", params, new JsonHttpResponseHandler() {
+						HttpUtil.asyncGet(API.URL_STORE_APPROVE, params, new JsonHttpResponseHandler() {
 
 							@Override
 							public void onFinish() {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -189,7 +190,7 @@ public class ManagerUserActivity extends BaseActivity {
 		params.put("id", id);
 		// Dismissed in onFinish, which runs after success or failure.
 		AlertUtil.showLoadingMessage(this);
-		HttpUtil.asyncPost("https://backend.example/api/company/delUser", params, new JsonHttpResponseHandler() {
+		HttpUtil.asyncPost(API.URL_STORE_USER_DEL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				super.onFinish();

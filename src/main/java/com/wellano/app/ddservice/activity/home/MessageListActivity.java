@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class MessageListActivity extends BaseActivity{
             	  
             	  if(type==1){//系统公告
             		  Intent scon=new Intent(MessageListActivity.this,SystemWebActivity.class);
-               		  scon.putExtra("url","http://backend.example/api/company/msgContent?id="+ids);
+               		  scon.putExtra("url",API.URL_HTML+ids);
                		  startActivity(scon);
             	  }else if(type==2){//订单处理
             		  Intent scon=new Intent(MessageListActivity.this,OrderListActivity.class);
@@ -134,7 +135,7 @@ public class MessageListActivity extends BaseActivity{
 		AlertUtil.showLoadingMessage(ctx);
 		RequestParams params = new RequestParams();
 		params.put("id", ids);
-		HttpUtil.asyncGet("https://backend.example/api/company/delMsg", params, new JsonHttpResponseHandler() {
+		HttpUtil.asyncGet(API.URL_STORE_DELMSG, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {

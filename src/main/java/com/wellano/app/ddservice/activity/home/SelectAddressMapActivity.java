@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -228,7 +229,7 @@ public class SelectAddressMapActivity extends BaseActivity implements
 		params.put("lat", mLatLng.latitude);
 		params.put("lng", mLatLng.longitude);
 		AlertUtil.showLoadingMessage(this);
-		HttpUtil.asyncPost("https://shop-backend.example/api/company/editInfo", params,
+		HttpUtil.asyncPost(API.URL_STORE_EDIT_INFO, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFinish() {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -324,7 +325,7 @@ public class ShopInfoActivity extends BaseActivity {
 		}
 		
 		AlertUtil.showLoadingMessage(this);
-		client.post("https://api.example/api/company/editInfo", params,
+		client.post(API.URL_STORE_EDIT_INFO, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -204,7 +205,7 @@ public class ShopPhotoListActivity extends BaseActivity {
 		params.put("addPhoto", imageStream, "temp.jpg");
 		
 		AlertUtil.showLoadingMessage(this);
-		client.post("https://api.example/api/company/addPhoto", params,
+		client.post(API.URL_STORE_ADDPHOTO, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ShopUpdateInfoActivity extends BaseActivity {
 
 		AlertUtil.showLoadingMessage(mContext);
 		HttpUtil.asyncPost(
-				"https://api.example/api/company/editInfo", params,
+				API.URL_STORE_EDIT_INFO, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +91,7 @@ public class ShopUpdateNameActivity extends BaseActivity {
 			// The loading dialog is dismissed in onFinish, which runs after both onSuccess and
 			// onFailure.
 			AlertUtil.showLoadingMessage(mContext);
-			HttpUtil.asyncPost("https://api.example/api/company/editInfo", params,
+			HttpUtil.asyncPost(API.URL_STORE_EDIT_INFO, params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFinish() {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +91,7 @@ public class ShopUpdatePhoneActivity extends BaseActivity {
 			params.put("barPhone", value);
 			// Dismissed in onFinish whether the request succeeds or fails.
 			AlertUtil.showLoadingMessage(mContext);
-			HttpUtil.asyncPost("https://api.example/api/company/editInfo", params,
+			HttpUtil.asyncPost(API.URL_STORE_EDIT_INFO, params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFinish() {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class ShopUserAccountsUpdateAccountActivity extends BaseActivity {
 			// The loading dialog is closed in onFinish, which runs after success and failure
 			// alike.
 			AlertUtil.showLoadingMessage(mContext);
-			HttpUtil.asyncPost("https://api.example/api/company/editInfo", params,
+			HttpUtil.asyncPost(API.URL_STORE_EDIT_INFO, params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFinish() {

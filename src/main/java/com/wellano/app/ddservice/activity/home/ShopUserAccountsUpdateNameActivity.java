@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class ShopUserAccountsUpdateNameActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("outFullName", value);
             AlertUtil.showLoadingMessage(mContext);
-            String url = "https://shop-service.example/api/company/editInfo";
+            String url = API.URL_STORE_EDIT_INFO;
             // The loading dialog shown above is dismissed in onFinish, which runs after success or
             // failure.
             HttpUtil.asyncPost(url, params, new JsonHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -231,7 +232,7 @@ public class ShopUserInfoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         AsyncHttpClient client = HttpUtil.getAsyncClient();
         HttpUtil.setHeader(client);
-        String url = "https://shop-service.example/api/company/editInfo";
+        String url = API.URL_STORE_EDIT_INFO;
         // The image is sent as a multipart file part named idCardByte with file name temp.jpg.
         params.put("idCardByte", inputStream, "temp.jpg");
         AlertUtil.showLoadingMessage(this);

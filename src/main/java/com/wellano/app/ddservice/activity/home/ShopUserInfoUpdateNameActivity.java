@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class ShopUserInfoUpdateNameActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("fullName", value);
             AlertUtil.showLoadingMessage(mContext);
-            String url = "https://shop-service.example/api/company/editInfo";
+            String url = API.URL_STORE_EDIT_INFO;
             HttpUtil.asyncPost(url, params, new JsonHttpResponseHandler() {
 
                 @Override

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,7 @@ public class ShopUserInfoUpdatePhone1Activity extends BaseActivity {
 		
 		AlertUtil.showLoadingMessage(this);
 		//提交修改
-		HttpUtil.asyncGet("https://shop-service.example/api/company/chgtel1", params, new JsonHttpResponseHandler(){
+		HttpUtil.asyncGet(API.URL_UPDATE_STORE_CHGTEL1, params, new JsonHttpResponseHandler(){
 					
 					@Override
 					public void onFinish() {
@@ -254,7 +255,7 @@ public class ShopUserInfoUpdatePhone1Activity extends BaseActivity {
 		// requests; each failure handler unlocks it again.
 		checkCodeBtn.setClickable(false);
 		//表单提交
-		HttpUtil.asyncGet("https://shop-service.example/api/code", params, new JsonHttpResponseHandler(){
+		HttpUtil.asyncGet(API.URL_GET_CODE, params, new JsonHttpResponseHandler(){
 					
 					@Override
 					public void onFinish() {

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -167,7 +168,7 @@ public class ShopUserInfoUpdatePhone2Activity extends BaseActivity {
 		
 		AlertUtil.showLoadingMessage(this);
 		//表单提交
-		HttpUtil.asyncGet("https://shop-service.example/api/company/chgtel2", params, new JsonHttpResponseHandler(){
+		HttpUtil.asyncGet(API.URL_UPDATE_STORE_CHGTEL2, params, new JsonHttpResponseHandler(){
 					
 					@Override
 					public void onFinish() {
@@ -263,7 +264,7 @@ public class ShopUserInfoUpdatePhone2Activity extends BaseActivity {
 		// requests cannot be repeated.
 		checkCodeBtn.setClickable(false);
 		//表单提交
-		HttpUtil.asyncGet("https://shop-service.example/api/code", params, new JsonHttpResponseHandler(){
+		HttpUtil.asyncGet(API.URL_GET_CODE, params, new JsonHttpResponseHandler(){
 					
 					@Override
 					public void onFinish() {

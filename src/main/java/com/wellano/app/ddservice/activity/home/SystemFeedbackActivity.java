@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class SystemFeedbackActivity extends BaseActivity {
 		AlertUtil.showLoadingMessage(this);
 		
 		// Unlike the phone screens, feedback is sent by POST.
-		HttpUtil.asyncPost("https://shop-service.example/api/company/feedback", params, new JsonHttpResponseHandler(){
+		HttpUtil.asyncPost(API.URL_STORE_FEED_BACK, params, new JsonHttpResponseHandler(){
 					
 					@Override
 					public void onFinish() {

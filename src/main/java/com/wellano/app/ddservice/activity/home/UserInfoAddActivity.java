@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.home;
 
+import com.wellano.app.ddservice.base.API;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class UserInfoAddActivity extends BaseActivity {
         // The loading dialog is dismissed in onFinish, which runs after either onSuccess or
         // onFailure.
         AlertUtil.showLoadingMessage(this);
-        HttpUtil.asyncPost("https://service.example/api/company/addUser", params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncPost(API.URL_STORE_USER_ADD, params, new JsonHttpResponseHandler() {
 
             public void onFinish() {
                 super.onFinish();

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.room;
 
+import com.wellano.app.ddservice.base.API;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -370,9 +371,9 @@ public class RoomAddActivity extends BaseActivity {
 		map.put("price", listMap);
 
 		if (pageType == 0) {
-			url = "https://api.example/api/company/addRoom";
+			url = API.URL_STORE_ADD_ROOM;
 		} else {
-			url = "https://api.example/api/company/editRoom";
+			url = API.URL_STORE_EDIT_ROOM;
 			// Only edit requests carry the room id.
 			map.put("id", id);
 
@@ -537,7 +538,7 @@ public class RoomAddActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		AlertUtil.showLoadingMessage(this);
-		HttpUtil.asyncPost("https://api.example/api/company/delRoom", params, new JsonHttpResponseHandler() {
+		HttpUtil.asyncPost(API.URL_STORE_DEL_ROOM, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				super.onFinish();

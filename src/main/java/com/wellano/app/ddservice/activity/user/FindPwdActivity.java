@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.user;
 
+import com.wellano.app.ddservice.base.API;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -100,7 +101,7 @@ public class FindPwdActivity extends BaseActivity {
             AlertUtil.showInfoMessage(this, "密码不能为空");
             return;
         }
-        if(!ValidateUtil.checkLength(pwd, 4, 16)){
+        if(!ValidateUtil.checkLength(pwd, 6, 16)){
             AlertUtil.showInfoMessage(this, "密码位数在6-16位");
             return;
         }
@@ -118,7 +119,7 @@ public class FindPwdActivity extends BaseActivity {
         params.put("code", yzm);
 
         AlertUtil.showLoadingMessage(this);
-        HttpUtil.asyncGet("https://app.example/api/company/forget", params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncGet(API.URL_USER_FORGET, params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -172,7 +173,7 @@ public class FindPwdActivity extends BaseActivity {
         checkCodeBtn.setClickable(false);
 
 
-        HttpUtil.asyncGet("https://app.example/api/code", params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncGet(API.URL_GET_CODE, params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice.activity.user;
 
+import com.wellano.app.ddservice.base.API;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -130,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("code", yzm);
 
         AlertUtil.showLoadingMessage(this);
-        HttpUtil.asyncGet("https://app.example/api/company/register", params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncGet(API.URL_USER_REGISTER, params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -184,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
         checkCodeBtn.setClickable(false);
 
 
-        HttpUtil.asyncGet("https://app.example/api/code", params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncGet(API.URL_GET_CODE, params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
