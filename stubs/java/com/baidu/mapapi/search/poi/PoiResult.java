@@ -1,0 +1,26 @@
+// Stand-in for a Baidu place search result: the places found and their count.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+    private final List<PoiInfo> pois;
+
+    PoiResult(List<PoiInfo> pois) {
+        this.pois = pois;
+        if (pois.isEmpty()) {
+            error = ERRORNO.RESULT_NOT_FOUND;
+        }
+    }
+
+    public int getTotalPoiNum() {
+        return pois.size();
+    }
+
+    public List<PoiInfo> getAllPoi() {
+        return pois;
+    }
+}
