@@ -1,0 +1,129 @@
+package com.wellano.app.ddservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellano.app.ddservice.base.MyApplication;
+import com.wellano.app.ddservice.entity.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/**
+ * Runs each test against a fresh stand-in server on one port; ddservice.server points the app at it
+ * (API reads it once).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String MANAGER = "13800000001", MANAGER_PWD = "123456";
+	public static final String STAFF = "13800000002", STAFF_PWD = "654321";
+	protected static StubServer server;
+	private static int port;
+	/** Set from outside (README): the tests then use that server as it is. */
+	private static final boolean external = System.getProperty("ddservice.server") != null;
+
+	@Before
+	public void startServer() throws Exception {
+		if (external) {
+			return;
+		}
+		server = StubServer.start(port, "stubs/server-data.json");
+		if (port == 0) {
+			port = server.port();
+			System.setProperty("ddservice.server", "http://127.0.0.1:" + port);
+		}
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	protected static String base() {
+		return System.getProperty("ddservice.server");
+	}
+
+	/** Idles the main looper until the condition holds, as the app's callbacks arrive from other threads. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Logs in over HTTP, as LoginActivity does, and keeps the answer on the application. */
+	protected static UserInfo login(String name, String pwd) throws Exception {
+		JSONObject o = get("/api/company/login?loginName=" + name + "&loginPwd=" + pwd, null);
+		UserInfo user = new UserInfo(o);
+		MyApplication.getApplication().setUserInfo(user);
+		return user;
+	}
+
+	protected static JSONObject get(String path, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
+		if (token != null) {
+			c.setRequestProperty("token", token);
+		}
+		InputStream in = c.getInputStream();
+		try {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		} finally {
+			in.close();
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+}
