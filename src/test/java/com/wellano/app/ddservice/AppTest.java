@@ -64,13 +64,22 @@ public abstract class AppTest {
 		return System.getProperty("ddservice.server");
 	}
 
-	/** Idles the main looper until the condition holds, as the app's callbacks arrive from other threads. */
+	/**
+	 * Idles the main looper until the condition holds, as the app's callbacks arrive from other threads;
+	 * a condition that throws (a view not shown yet) is tried again.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

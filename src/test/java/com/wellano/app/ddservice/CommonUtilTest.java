@@ -1,0 +1,65 @@
+package com.wellano.app.ddservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.wellano.app.ddservice.activity.user.LoginActivity;
+import com.wellano.app.ddservice.base.MyApplication;
+import com.wellano.app.ddservice.utils.CommonUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommonUtilTest extends AppTest {
+
+	@Test
+	public void checkStatusOpensLoginOnlyForCode1() throws Exception {
+		MyApplication app = MyApplication.getApplication();
+		assertTrue(CommonUtil.checkStatus(new JSONObject("{\"code\":0}")));
+		assertFalse(CommonUtil.checkStatus(new JSONObject("{\"code\":2,\"msg\":\"密码错误\"}")));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(CommonUtil.checkStatus(get("/api/company/home", "bad")));
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("请先登录", login.getStringExtra("msg"));
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void moneyDropsTrailingZerosAndRoundsHalfUp() {
+		assertEquals("1195", CommonUtil.getDouble2ValueStr("1195.0"));
+		assertEquals("88.5", CommonUtil.getDouble2ValueStr(88.5));
+		assertEquals("100", CommonUtil.getDouble2ValueStr("100"));
+		assertEquals("0.1", CommonUtil.getDouble2ValueStr("0.10"));
+		assertEquals("10.05", CommonUtil.getDouble2ValueStr("10.05"));
+		assertEquals("2.68", CommonUtil.getDouble2ValueStr("2.675"));
+		assertEquals("10", CommonUtil.getDouble2ValueStr("9.999"));
+		assertEquals("0", CommonUtil.getDouble2ValueStr("0"));
+		assertEquals("0", CommonUtil.getDouble2ValueStr(null));
+		assertEquals("0", CommonUtil.getDouble2ValueStr("abc"));
+	}
+
+	@Test
+	public void mapValuesFallBackToZero() {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("amount", "128.50");
+		m.put("type", "3");
+		m.put("state", "2.0");
+		m.put("none", null);
+		assertEquals("128.5", CommonUtil.getMapDouble2ValueStr(m, "amount"));
+		assertEquals("0", CommonUtil.getMapDouble2ValueStr(m, "missing"));
+		assertEquals(3, (int) CommonUtil.getMapIntValue(m, "type"));
+		// a 2.0 from the server would read as 0 (SERVER.md: counts are JSON integers)
+		assertEquals(0, (int) CommonUtil.getMapIntValue(m, "state"));
+		assertEquals(0, (int) CommonUtil.getMapIntValue(m, "none"));
+		assertEquals(0, (int) CommonUtil.getMapIntValue(m, "missing"));
+	}
+}
