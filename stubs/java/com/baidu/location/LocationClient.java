@@ -1,6 +1,5 @@
-// Stand-in for the Baidu location client: no location device; each start() posts one fix, the
-// position set with setLocation (by default a point in Chengdu), to the listeners on the main
-// thread; stop() drops a fix not yet delivered.
+// Stand-in for the Baidu location client: no location device; each start() posts one fix, a
+// point in Chengdu, to the listeners on the main thread; stop() drops a fix not yet delivered.
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,15 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private static BDLocation location = new BDLocation(30.6633, 104.0723, "四川省成都市青羊区人民南路一段86号");
-
-    public static void setLocation(double latitude, double longitude, String address) {
-        location = new BDLocation(latitude, longitude, address);
-    }
+    private static final BDLocation location = new BDLocation(30.6633, 104.0723, "四川省成都市青羊区人民南路一段86号");
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private final Runnable deliver = new Runnable() {
         @Override
         public void run() {
@@ -37,7 +31,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {

@@ -1,22 +1,13 @@
-// Stand-in for a row menu of com.baoyz SwipeMenuListView: its items in order.
+// Stand-in for a row menu of com.baoyz SwipeMenuListView: nothing is drawn, so its items are not kept.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SwipeMenu {
-    private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
     public SwipeMenu(Context context) {
     }
 
     public void addMenuItem(SwipeMenuItem item) {
-        items.add(item);
-    }
-
-    public List<SwipeMenuItem> getMenuItems() {
-        return items;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the JPush client: no push service; keeps whether push is stopped and the alias and
-// tags last set, readable through isPushStopped, getAlias and getTags.
+// tags last set, readable through isPushStopped and getTags.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import java.util.Set;
 
 public class JPushInterface {
     private static boolean stopped;
-    private static String alias;
     private static Set<String> tags;
 
     public static void setDebugMode(boolean debug) {
@@ -18,7 +17,6 @@ public class JPushInterface {
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         JPushInterface.tags = tags;
         callback.gotResult(0, alias, tags);
     }
@@ -33,10 +31,6 @@ public class JPushInterface {
 
     public static boolean isPushStopped(Context context) {
         return stopped;
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 
     public static Set<String> getTags() {

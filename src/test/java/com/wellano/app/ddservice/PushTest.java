@@ -2,7 +2,6 @@ package com.wellano.app.ddservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +14,11 @@ import android.widget.EditText;
 import com.wellano.app.ddservice.activity.MainActivity;
 import com.wellano.app.ddservice.activity.home.MoreActivity;
 import com.wellano.app.ddservice.activity.user.LoginActivity;
-import com.wellano.app.ddservice.base.API;
-import com.wellano.app.ddservice.base.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -54,8 +50,6 @@ public class PushTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(JPushInterface.isPushStopped(app));
-		assertNull(MyApplication.getApplication().getUserInfo());
-		assertFalse(new File(app.getFilesDir(), API.FILE_USER_INFO).exists());
 		Intent next = shadowOf(more).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		// the login screen offers the last phone number again

@@ -1,5 +1,5 @@
 // Not a Baidu class: the stand-ins' place list, searched by GeoCoder and PoiSearch in place of
-// Baidu's geocoding service. Seeded with places near the default location; add() adds more.
+// Baidu's geocoding service. Seeded with places near the default location.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -21,7 +21,7 @@ public class Places {
         add("文殊院", "四川省成都市青羊区文殊院街66号", "成都", 30.6776, 104.0779);
     }
 
-    public static void add(String name, String address, String city, double latitude, double longitude) {
+    private static void add(String name, String address, String city, double latitude, double longitude) {
         PoiInfo info = new PoiInfo();
         info.name = name;
         info.address = address;
