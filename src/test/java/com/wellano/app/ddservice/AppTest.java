@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.wellano.app.ddservice.base.MyApplication;
@@ -57,6 +58,17 @@ public abstract class AppTest {
 	public void stopServer() {
 		if (server != null) {
 			server.stop();
+		}
+	}
+
+	/**
+	 * Closes the test's windows, so an answer or countdown tick that arrives later can't lay them out
+	 * while the next test sets up.
+	 */
+	@After
+	public void closeWindows() {
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			WindowManagerGlobal.getInstance().removeView(v, true);
 		}
 	}
 

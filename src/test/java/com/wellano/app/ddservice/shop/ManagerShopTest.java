@@ -86,6 +86,7 @@ public class ManagerShopTest extends ShopScreens {
 
 		ShopPhotoListActivity photos = open(a, row(a, 1), ShopPhotoListActivity.class);
 		assertEquals(View.GONE, photos.findViewById(R.id.head_right_text).getVisibility());
+		waitFor(() -> photos.findViewById(R.id.pcf_refresh_layout) != null);
 		final GridView grid = (GridView) ((PtrClassicFrameLayout) photos.findViewById(R.id.pcf_refresh_layout)).getContentView();
 		waitFor(() -> grid.getChildCount() == 3);
 		ViewPagerActivity viewer = open(photos, grid.getChildAt(0), ViewPagerActivity.class);

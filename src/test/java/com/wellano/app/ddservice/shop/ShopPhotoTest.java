@@ -27,6 +27,7 @@ public class ShopPhotoTest extends ShopScreens {
 	private void openAlbum() throws Exception {
 		ManagerShopActivity a = myShop(MANAGER, MANAGER_PWD);
 		list = open(a, row(a, 1), ShopPhotoListActivity.class);
+		waitFor(() -> list.findViewById(R.id.pcf_refresh_layout) != null);
 		grid = (GridView) ((PtrClassicFrameLayout) list.findViewById(R.id.pcf_refresh_layout)).getContentView();
 		waitFor(() -> grid.getChildCount() == 3);
 	}
