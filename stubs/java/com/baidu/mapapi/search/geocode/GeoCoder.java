@@ -21,7 +21,7 @@ public class GeoCoder {
     }
 
     public void reverseGeoCode(ReverseGeoCodeOption option) {
-        final ReverseGeoCodeResult result = ReverseGeoCodeResult.of(Places.byDistance(option.location));
+        final ReverseGeoCodeResult result = ReverseGeoCodeResult.of(option.location, Places.byDistance(option.location));
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,15 +1,21 @@
-// Stand-in for a Baidu reverse geocoding result: address and city of the point, places nearby.
+// Stand-in for a Baidu reverse geocoding result: the point, its address and city, places nearby.
 package com.baidu.mapapi.search.geocode;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
+    private LatLng location;
     private String address;
     private AddressComponent addressDetail = new AddressComponent();
     private List<PoiInfo> poiList;
+
+    public LatLng getLocation() {
+        return location;
+    }
 
     public String getAddress() {
         return address;
@@ -27,8 +33,9 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String city;
     }
 
-    static ReverseGeoCodeResult of(List<PoiInfo> places) {
+    static ReverseGeoCodeResult of(LatLng location, List<PoiInfo> places) {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+        result.location = location;
         if (places.isEmpty()) {
             result.error = ERRORNO.RESULT_NOT_FOUND;
         } else {

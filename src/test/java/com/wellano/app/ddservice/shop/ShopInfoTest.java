@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,5 +113,25 @@ public class ShopInfoTest extends ShopScreens {
 		assertTrue(map.isFinishing());
 		assertEquals(chosen, info().getString("address"));
 		assertEquals(chosen, text(a, R.id.tv_address));
+
+		// A search suggestion is saved the same way.
+		ShadowToast.reset();
+		map = open(a, row(a, 6), SelectAddressMapActivity.class);
+		final AutoCompleteTextView search = (AutoCompleteTextView) map.findViewById(R.id.home_adrress_text);
+		search.setText("公园");
+		waitFor(() -> search.getAdapter().getCount() == 2);
+		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		waitForToast("保存成功");
+		assertTrue(map.isFinishing());
+		assertEquals("四川省成都市青羊区少城路12号", info().getString("address"));
+
+		// So is the address line, once its lookup has answered.
+		ShadowToast.reset();
+		final SelectAddressMapActivity line = open(a, row(a, 6), SelectAddressMapActivity.class);
+		waitFor(() -> !text(line, R.id.location_map_select_address).isEmpty());
+		click(line, R.id.location_map_select_address);
+		waitForToast("保存成功");
+		assertTrue(line.isFinishing());
+		assertEquals("四川省成都市青羊区人民南路一段86号", info().getString("address"));
 	}
 }

@@ -62,8 +62,8 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a shop address on the map. Moving the map reverse-geocodes the center and
- * lists nearby POIs; keyword search is limited to one fixed city. The result goes back to the
- * caller or is posted to the server.
+ * lists nearby POIs; keyword search is limited to one fixed city. The chosen place is posted to
+ * the server.
  */
 public class SelectAddressMapActivity extends BaseActivity implements
 		OnGetGeoCoderResultListener, OnGetPoiSearchResultListener,
@@ -212,8 +212,7 @@ public class SelectAddressMapActivity extends BaseActivity implements
 				ViewUtil.colseSoftInput(SelectAddressMapActivity.this);
 			final PoiInfo info = (PoiInfo) mAddressAdapter.getmList().get(
 						position);
-				// Tapping a nearby POI saves it to the server right away; this path does not use
-				// the result-returning flow in refinish.
+				// Tapping a nearby POI saves it to the server right away.
 				update(info);
 			}
 		});
@@ -292,13 +291,15 @@ public class SelectAddressMapActivity extends BaseActivity implements
 		Object obj = selectView.getTag();
 		// The tag is non-null only after a location or geocode result has arrived; checkAddress
 		// clears it while a lookup is in progress, so the selection cannot be confirmed until the
-		// lookup finishes.
+		// lookup finishes; then the shown address is saved at the looked-up position.
 		if (obj != null) {
-			Intent intent = new Intent();
-			intent.putExtra("address", selectView.getText().toString());
-			setResult(1, intent);
+			PoiInfo info = new PoiInfo();
+			info.address = selectView.getText().toString();
+			info.location = ((ReverseGeoCodeResult) obj).getLocation();
+			update(info);
+		} else {
+			finish();
 		}
-		finish();
 	}
 
 	/**
@@ -337,7 +338,7 @@ public class SelectAddressMapActivity extends BaseActivity implements
 	}
 
 	public void checkAddress(LatLng latLng) {
-		// Clears the text and tag first, so a stale address is never returned while the new
+		// Clears the text and tag first, so a stale address is never saved while the new
 		// reverse geocode is pending.
 		selectView.setText("");
 		selectView.setTag(null);
@@ -435,16 +436,9 @@ public class SelectAddressMapActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Clicks the root layout, presumably to close the soft keyboard through the listener
-		// ViewUtil set up on it, before the screen closes.
+		// ViewUtil set up on it, before the place is saved.
 		findViewById(R.id.activity_main_layout).performClick();
 
-		PoiInfo searchPoiInfo = mList.get(position);
-
-		Intent intent = new Intent();
-		intent.putExtra("name", searchPoiInfo.name);
-		// Returns only the POI name with result code 1, while refinish returns the address under
-		// "address".
-		setResult(1, intent);
-		finish();
+		update(mList.get(position));
 	}
 }
