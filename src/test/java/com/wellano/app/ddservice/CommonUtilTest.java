@@ -44,7 +44,7 @@ public class CommonUtilTest extends AppTest {
 		assertEquals("128.5", CommonUtil.getMapDouble2ValueStr(m, "amount"));
 		assertEquals("0", CommonUtil.getMapDouble2ValueStr(m, "missing"));
 		assertEquals(3, (int) CommonUtil.getMapIntValue(m, "type"));
-		// a 2.0 from the server would read as 0 (SERVER.md: counts are JSON integers)
+		// a 2.0 from the server would read as 0 (the stand-in server sends counts as JSON integers)
 		assertEquals(0, (int) CommonUtil.getMapIntValue(m, "state"));
 		assertEquals(0, (int) CommonUtil.getMapIntValue(m, "none"));
 		assertEquals(0, (int) CommonUtil.getMapIntValue(m, "missing"));

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 
 public class OrderTest extends ListScreenTest {
-	/** The tabs' filters as SERVER.md gives them. */
+	/** The tabs' filters as OrderAllListDataSource sends them. */
 	static final String[] TABS = {"state%5B%5D=2,3,4,5,6,7,8", "state=2", "state=3", "state%5B%5D=7,8", "state=8", "state%5B%5D=4,5,6"};
 
 	/** Opens the orders from home: the row title for tab 0, the row's child i-1 for tab i. */
