@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -53,6 +54,9 @@ public class MessageTest extends AppTest {
 		assertEquals(base() + "/api/company/msgContent?id=4", web.getStringExtra("url"));
 		SystemWebActivity page = start(SystemWebActivity.class, web);
 		assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
+		// a page read from a file may not script other files or origins
+		WebSettings settings = ((WebView) page.findViewById(R.id.web_content)).getSettings();
+		assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, rows(list).getView(1, null, list), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
