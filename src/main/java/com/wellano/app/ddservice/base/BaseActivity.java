@@ -117,19 +117,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 */
 	protected void showProgressDialog(String content)
 	{
-		// The dialog is only created while the activity is not finishing; if it was never created
-		// the calls below throw.
+		// The dialog is only created and shown while the activity is not finishing.
 		if(!isFinishing())
 		{
 			if(progressDialog==null)
 			{
 				progressDialog=new ProgressDialog(this);
 			}
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage(content);
+			progressDialog.show();
 		}
-		progressDialog.setIndeterminate(false);
-		progressDialog.setCancelable(false);
-		progressDialog.setMessage(content);
-		progressDialog.show();
 	}
 	@Override
 	public void startActivity(Intent intent) {
