@@ -52,9 +52,9 @@ public class EvaluateTest extends ListScreenTest {
 				row = r;
 			}
 		}
-		// paging past the end (i=5) adds nothing
+		// paging past the end (i=5) adds nothing and the footer goes
 		footer(list).performClick();
-		waitFor(() -> "点击加载更多".equals(footer(list).getText().toString()));
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
 		assertEquals(5, rows(list).size());
 		// the second photo opens the viewer there, read-only
 		((ViewGroup) row.findViewById(R.id.ll_photo)).getChildAt(1).performClick();

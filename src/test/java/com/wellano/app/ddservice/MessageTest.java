@@ -67,6 +67,10 @@ public class MessageTest extends AppTest {
 		for (int i = 0; i < left.length(); i++) {
 			assertFalse(left.getJSONObject(i).getInt("id") == 5);
 		}
+		// an empty next page ends the paging: the footer goes
+		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.btn_checkmore);
+		footer.performClick();
+		waitFor(() -> footer.getVisibility() == View.GONE);
 	}
 
 	private static String text(View row, int id) {

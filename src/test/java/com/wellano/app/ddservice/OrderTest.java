@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -120,9 +121,9 @@ public class OrderTest extends ListScreenTest {
 		footer(list).performClick();
 		waitFor(() -> rows(list).size() == 23);
 		assertEquals(all, texts(list, R.id.tv_user_name));
-		// past the end: an empty page adds nothing and leaves the footer ready
+		// past the end: an empty page adds nothing and the footer goes, so no more empty pages are asked
 		footer(list).performClick();
-		waitFor(() -> "点击加载更多".equals(footer(list).getText().toString()));
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
 		assertEquals(all, texts(list, R.id.tv_user_name));
 		// leaving and coming back to the tab reloads from the first page
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.ll_teahouse_tab);

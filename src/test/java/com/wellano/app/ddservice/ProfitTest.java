@@ -78,6 +78,9 @@ public class ProfitTest extends ListScreenTest {
 			assertEquals(o.getString("refundTrade"), text(row, R.id.tv_close));
 			assertEquals(o.getString("startTime") + "~" + o.getString("endTime"), text(row, R.id.tv_time));
 		}
+		// an empty next page ends the paging: the footer goes
+		footer(list).performClick();
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
 		tapShowsOrders(a, list, 1, "accountId=" + history.getJSONObject(1).getString("id"));
 	}
 }

@@ -26,7 +26,7 @@ public class EvaluateListDataSource implements IDataSource<List<Map<String,Objec
 
     Activity mContext;
     private int page = 1;
-    private int maxPage = 10;
+    private int maxPage = Integer.MAX_VALUE;
     Exception exception;
     int totalCount=0;
     public EvaluateListDataSource(Activity mContext){
@@ -48,6 +48,7 @@ public class EvaluateListDataSource implements IDataSource<List<Map<String,Objec
         // A refresh restarts the offset at zero so the first rows are fetched again.
         if(pageNo==1){
             totalCount=0;
+            maxPage=Integer.MAX_VALUE;
         }
 
         RequestParams params = new RequestParams();
@@ -117,7 +118,7 @@ public class EvaluateListDataSource implements IDataSource<List<Map<String,Objec
 
     @Override
     public boolean hasMore() {
-        // Always true, so the list keeps asking for more even after an empty page.
-        return true;
+        // An empty page set maxPage to the last page with rows, so the list stops asking.
+        return page < maxPage;
     }
 }

@@ -26,7 +26,7 @@ public class HistoryListDataSource implements IDataSource<List<Map<String,Object
 
     Activity mContext;
     private int page = 1;
-    private int maxPage = 10;
+    private int maxPage = Integer.MAX_VALUE;
     Exception exception;
     int totalCount=0;
     public HistoryListDataSource(Activity mContext){
@@ -49,6 +49,7 @@ public class HistoryListDataSource implements IDataSource<List<Map<String,Object
         // Refresh resets the offset so loading starts over from the first row.
         if(pageNo==1){
             totalCount=0;
+            maxPage=Integer.MAX_VALUE;
         }
 
         RequestParams params = new RequestParams();
@@ -63,7 +64,7 @@ public class HistoryListDataSource implements IDataSource<List<Map<String,Object
                     exception = new ServerException(response.optString("msg"));
                 } else {
                     JSONArray company = response.optJSONArray("data");
-                    // An empty reply only sets maxPage. Nothing else reads it, and page stays put.
+                    // An empty reply sets maxPage to the unchanged page, which ends hasMore.
                     if (null != company && company.length() > 0) {
                         for (int i = 0; i < company.length(); i++) {
                             JSONObject jb = company.optJSONObject(i);
@@ -108,6 +109,6 @@ public class HistoryListDataSource implements IDataSource<List<Map<String,Object
 
     @Override
     public boolean hasMore() {
-        return true;
+        return page < maxPage;
     }
 }

@@ -26,7 +26,7 @@ public class MessageListDataSource implements IDataSource<List<Map<String,Object
 
     Activity mContext;
     private int page = 1;
-    private int maxPage = 10;
+    private int maxPage = Integer.MAX_VALUE;
     Exception exception;
     int totalCount=0;
 
@@ -46,9 +46,10 @@ public class MessageListDataSource implements IDataSource<List<Map<String,Object
 
     private List<Map<String,Object>> loading(final int pageNo) throws Exception {
         exception = null;
-        // Only a refresh clears the offset; loadMore continues from totalCount.
+        // Only a refresh clears the offset and the last page; loadMore continues from totalCount.
         if (pageNo == 1) {
             totalCount = 0;
+            maxPage = Integer.MAX_VALUE;
         }
         RequestParams params = new RequestParams();
         params.put("i", totalCount);
@@ -79,7 +80,7 @@ public class MessageListDataSource implements IDataSource<List<Map<String,Object
                         }
                         page = pageNo;
                     } else {
-                        // No rows leaves page unchanged; only maxPage records it.
+                        // No rows leaves page unchanged and makes it the last page, ending hasMore.
                         maxPage = page;
                     }
                 }
@@ -105,6 +106,6 @@ public class MessageListDataSource implements IDataSource<List<Map<String,Object
 
     @Override
     public boolean hasMore() {
-        return true;
+        return page < maxPage;
     }
 }

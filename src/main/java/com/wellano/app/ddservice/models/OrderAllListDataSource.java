@@ -27,7 +27,7 @@ public class OrderAllListDataSource implements IDataSource<List<Map<String,Objec
 
     Activity mContext;
     private int page = 1;
-    private int maxPage = 10;
+    private int maxPage = Integer.MAX_VALUE;
     Exception exception;
     int state=0;
     int totalCount=0;
@@ -56,6 +56,7 @@ public class OrderAllListDataSource implements IDataSource<List<Map<String,Objec
         exception = null;
         if (pageNo == 1) {
             totalCount = 0;
+            maxPage = Integer.MAX_VALUE;
         }
 
         if(mContext.getIntent()!=null) {
@@ -144,6 +145,6 @@ public class OrderAllListDataSource implements IDataSource<List<Map<String,Objec
 
     @Override
     public boolean hasMore() {
-        return true;
+        return page < maxPage;
     }
 }
