@@ -1,8 +1,12 @@
 package com.wellano.app.ddservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -17,7 +21,11 @@ import com.wellano.app.ddservice.entity.UserInfo;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
+import in.srain.cube.views.ptr.LoadingView;
 import stub.server.StubServer;
 
 /** The app's load views (custom/MyLoadViewFactory, installed by home) on the list screens. */
@@ -62,6 +70,22 @@ public class LoadViewTest extends ListScreenTest {
 		// failures no screen meets with the stand-in server
 		assertEquals("请求数据异常", failText(main, new NullPointerException()));
 		assertEquals("网络连接超时", failText(main, new Exception(new ConnectTimeoutException())));
+	}
+
+	@Test
+	public void loadingViewTicksOnlyWhileShown() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout box = new FrameLayout(a);
+		a.setContentView(box);
+		LoadingView view = new LoadingView(a);
+		Field f = LoadingView.class.getDeclaredField("mAnimationHandler");
+		f.setAccessible(true);
+		Handler ticks = (Handler) f.get(view);
+		box.addView(view);
+		box.removeView(view);
+		assertFalse(ticks.hasMessages(0));
+		box.addView(view);
+		assertTrue(ticks.hasMessages(0));
 	}
 
 	private static String failText(MainActivity a, Exception e) {

@@ -143,6 +143,21 @@ public class LoadingView extends View {
 		mAnimationHandler.removeMessages(0);
 		invalidate();
 	}
+
+	// Off screen the ticks stop but mAnimating stays, so a view added back carries on.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mAnimationHandler.removeMessages(0);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAnimating && !mAnimationHandler.hasMessages(0)) {
+			mAnimationHandler.sendEmptyMessageDelayed(0, mAnimationDelay);
+		}
+	}
 	
 	/**
 	 * Each message redraws, advances mProgress and queues the next tick mAnimationDelay ms later;
