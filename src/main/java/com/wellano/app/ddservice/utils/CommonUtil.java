@@ -284,7 +284,7 @@ public class CommonUtil {
 
     @SuppressLint("NewApi")
     public static void initWebViewSettings(WebView mWebView) {
-        mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+        mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
