@@ -18,7 +18,7 @@ public class AppConfig {
 	private SharedPreferences.Editor mSharedPreferencesEditor = null;
 
 	private AppConfig(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		mSharedPreferences = mContext.getSharedPreferences(APPCONFIG, Context.MODE_PRIVATE);
 		mSharedPreferencesEditor = mSharedPreferences.edit();
 	}
@@ -27,8 +27,8 @@ public class AppConfig {
 	 * 获取用于提交的APP配置文件信息对象
 	 */
 	public static AppConfig getAppConfig(Context context) {
-		// The first caller's Context is kept for the life of the process; no locking, so the
-		// instance should be created on one thread.
+		// The first caller's application Context is kept for the life of the process; no locking,
+		// so the instance should be created on one thread.
 		if (mConfig == null) {
 			mConfig = new AppConfig(context);
 		}
