@@ -33,11 +33,11 @@ import javax.imageio.stream.ImageInputStream;
 abstract class ShopScreens extends AppTest {
 	protected String token;
 
-	/** Logs in and opens 我的店铺, which caches the store app-wide for the screens behind it. */
+	/** Logs in and opens 我的店铺, which caches the store app-wide (over an empty one) for the screens behind it. */
 	protected ManagerShopActivity myShop(String name, String pwd) throws Exception {
 		token = login(name, pwd).getToken();
 		ManagerShopActivity a = start(ManagerShopActivity.class);
-		waitFor(() -> CommonUtil.getStoreInfo() != null);
+		waitFor(() -> CommonUtil.getStoreInfo().getCompanyName() != null);
 		return a;
 	}
 
