@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.Crop;
 import com.wellano.app.ddservice.activity.room.RoomAddActivity;
 import com.wellano.app.ddservice.activity.room.RoomListActivity;
 import com.wellano.app.ddservice.activity.room.RoomTimeAddActivity;
@@ -195,6 +196,17 @@ public class RoomAddTest extends AppTest {
 				+ slots.getJSONObject(0).getInt("offlinePrice"));
 		assertEquals("22 1 168", slots.getJSONObject(1).getInt("id") + " " + slots.getJSONObject(1).getInt("state") + " "
 				+ slots.getJSONObject(1).getInt("offlinePrice"));
+	}
+
+	/** A crop that ends in its error result, or whose output can't be read, fills no photo slot. */
+	@Test
+	public void failedCropFillsNoPhoto() throws Exception {
+		login(MANAGER, MANAGER_PWD);
+		RoomAddActivity a = start(RoomAddActivity.class);
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent());
+		Intent missing = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(a.getCacheDir(), "cropped")));
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, missing);
+		assertFalse(((ViewGroup) a.findViewById(R.id.ll_phone)).getChildAt(0).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.soundcloud.android.crop.Crop;
 import com.wellano.app.ddservice.R;
 import com.wellano.app.ddservice.activity.home.ManagerShopActivity;
 import com.wellano.app.ddservice.activity.home.ShopUserInfoActivity;
@@ -44,6 +45,14 @@ public class OwnerInfoTest extends ShopScreens {
 		assertEquals(idCard, CommonUtil.getStoreInfo().getIdCardUrl());
 		Dimension d = jpeg(idCard);
 		assertEquals("cropped square", d.width, d.height);
+	}
+
+	/** A crop that ends in its error result uploads nothing and keeps the screen. */
+	@Test
+	public void failedCropIsDropped() throws Exception {
+		ShopUserInfoActivity a = owner();
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

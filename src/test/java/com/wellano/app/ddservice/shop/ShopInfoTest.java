@@ -3,12 +3,17 @@ package com.wellano.app.ddservice.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.Crop;
 import com.wellano.app.ddservice.R;
 import com.wellano.app.ddservice.activity.home.ManagerShopActivity;
 import com.wellano.app.ddservice.activity.home.SelectAddressMapActivity;
@@ -24,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Dimension;
+import java.io.File;
 
 public class ShopInfoTest extends ShopScreens {
 
@@ -50,6 +56,16 @@ public class ShopInfoTest extends ShopScreens {
 		assertTrue(licence, licence.contains("/images/upload/"));
 		assertEquals(licence, CommonUtil.getStoreInfo().getLicenseUrl());
 		assertEquals(logo, info().getString("logoUrl"));
+	}
+
+	/** A crop that ends in its error result, or whose output can't be read, uploads nothing and keeps the screen. */
+	@Test
+	public void failedCropIsDropped() throws Exception {
+		ShopInfoActivity a = shopInfo();
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent());
+		Intent missing = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(a.getCacheDir(), "cropped")));
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, missing);
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -2,11 +2,17 @@ package com.wellano.app.ddservice.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
+import com.soundcloud.android.crop.Crop;
 import com.wellano.app.ddservice.R;
 import com.wellano.app.ddservice.activity.ViewPagerActivity;
 import com.wellano.app.ddservice.activity.home.ManagerShopActivity;
@@ -19,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.awt.Dimension;
+import java.io.File;
 
 public class ShopPhotoTest extends ShopScreens {
 	private ShopPhotoListActivity list;
@@ -56,6 +63,16 @@ public class ShopPhotoTest extends ShopScreens {
 		assertTrue(added, added.contains("/images/upload/"));
 		Dimension d = jpeg(added);
 		assertEquals("cropped to 4:3", d.width * 3, d.height * 4);
+	}
+
+	/** A crop that ends in its error result, or whose output can't be read, adds nothing. */
+	@Test
+	public void failedCropAddsNothing() throws Exception {
+		openAlbum();
+		shadowOf(list).callOnActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent());
+		Intent missing = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(list.getCacheDir(), "cropped")));
+		shadowOf(list).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, missing);
+		assertEquals(3, photos().length());
 	}
 
 	@Test

@@ -253,8 +253,9 @@ public class ShopInfoActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is a cancel, so nothing is cropped or uploaded.
-		if (resultCode == NONE || resultCode == UPDATEUSERSOULT)
+		// Result code 0 is a cancel and Crop.RESULT_ERROR a failed crop, so nothing is cropped or
+		// uploaded.
+		if (resultCode == NONE || resultCode == UPDATEUSERSOULT || resultCode == Crop.RESULT_ERROR)
 			return;
 
 		if (requestCode == PHOTOHRAPH) {
@@ -277,6 +278,8 @@ public class ShopInfoActivity extends BaseActivity {
 						.start(this);
 			} else if (requestCode == Crop.REQUEST_CROP) {
 				Bitmap bitmap = decodeUriAsBitmap(data);
+				if (bitmap == null)
+					return;
 
 				// Quality 75 re-encodes the crop before upload, so the bytes sent differ from the
 				// cropped file.
@@ -292,7 +295,7 @@ public class ShopInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns null if the crop output can't be opened; the caller uses the result straight away.
+	 * Returns null if the crop output can't be opened or decoded.
 	 */
 	private Bitmap decodeUriAsBitmap(Intent intent) {
 		Bitmap bitmap = null;

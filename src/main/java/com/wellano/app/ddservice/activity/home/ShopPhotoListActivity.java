@@ -141,8 +141,9 @@ public class ShopPhotoListActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is a cancel, so nothing is cropped or uploaded.
-		if (resultCode == NONE || resultCode == UPDATEUSERSOULT)
+		// Result code 0 is a cancel and Crop.RESULT_ERROR a failed crop, so nothing is cropped or
+		// uploaded.
+		if (resultCode == NONE || resultCode == UPDATEUSERSOULT || resultCode == Crop.RESULT_ERROR)
 			return;
 
 		if (requestCode == PHOTOHRAPH) {
@@ -164,6 +165,8 @@ public class ShopPhotoListActivity extends BaseActivity {
 						.start(this);
 			} else if (requestCode == Crop.REQUEST_CROP) {
 				Bitmap bitmap = decodeUriAsBitmap(data);
+				if (bitmap == null)
+					return;
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Quality 75 is applied before upload.

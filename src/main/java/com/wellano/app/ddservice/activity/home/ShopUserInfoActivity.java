@@ -176,8 +176,8 @@ public class ShopUserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // A result code of 0 is the cancelled result, so a cancelled camera or picker ends here;
-        // code 4 is skipped as well.
-        if (resultCode == NONE || resultCode == UPDATEUSERSOULT)
+        // code 4 and a failed crop (Crop.RESULT_ERROR, with no output) are skipped as well.
+        if (resultCode == NONE || resultCode == UPDATEUSERSOULT || resultCode == Crop.RESULT_ERROR)
             return;
 
         if (requestCode == PHOTOHRAPH) {

@@ -451,8 +451,8 @@ public class RoomAddActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode 0 is RESULT_CANCELED, so cancelled camera, pick, crop and editor results are
-		// all ignored.
-		if (resultCode == 0)
+		// all ignored, as is a failed crop (Crop.RESULT_ERROR, with no output).
+		if (resultCode == 0 || resultCode == Crop.RESULT_ERROR)
 			return;
 
 		// This branch only checks the result code, so it handles the price editor for any request
@@ -476,6 +476,8 @@ public class RoomAddActivity extends BaseActivity {
 					Crop.of(data.getData(), destination).withAspect(4, 3).withMaxSize(640, 480).start(this);
 				} else if (requestCode == Crop.REQUEST_CROP) {
 					Bitmap photo = decodeUriAsBitmap(data);
+					if (photo == null)
+						return;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// The crop is re-encoded as JPEG at quality 75 before it is stored as base64
 					// for upload.
