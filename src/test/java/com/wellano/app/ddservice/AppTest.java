@@ -21,11 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.server.StubServer;
 
@@ -127,6 +133,23 @@ public abstract class AppTest {
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * Stops the stand-in server and answers every request on its port with a failed status (code 2) and
+	 * msg, as a server refusing a request does; the caller stops it.
+	 */
+	protected static HttpServer refusingServer(String msg) throws IOException {
+		server.stop();
+		final byte[] reply = ("{\"code\":2,\"msg\":\"" + msg + "\"}").getBytes(StandardCharsets.UTF_8);
+		HttpServer s = HttpServer.create(new InetSocketAddress(URI.create(base()).getPort()), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		s.start();
+		return s;
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {

@@ -27,6 +27,8 @@ import com.wellano.app.ddservice.base.MyApplication;
 import com.wellano.app.ddservice.entity.UserInfo;
 import com.wellano.app.ddservice.utils.CommonUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -143,5 +145,22 @@ public class AuthTest extends AppTest {
 		assertTrue(a.isFinishing());
 		assertEquals(0, loginCode(STAFF, "abcdef"));
 		assertEquals(2, loginCode(STAFF, STAFF_PWD));
+	}
+
+	/** A code request the server refuses shows its message and frees the button. */
+	@Test
+	public void refusedCodeRequestShowsTheServerMessage() throws Exception {
+		HttpServer refusing = refusingServer("发送过于频繁");
+		try {
+			for (Activity a : new Activity[] {start(RegisterActivity.class), start(FindPwdActivity.class)}) {
+				set(a, R.id.register_text_phone, MANAGER);
+				ShadowToast.reset();
+				click(a, R.id.register_btn_checkNumber);
+				waitForToast("发送过于频繁");
+				assertTrue(a.findViewById(R.id.register_btn_checkNumber).isClickable());
+			}
+		} finally {
+			refusing.stop(0);
+		}
 	}
 }
