@@ -1,6 +1,6 @@
 // Stand-in for the Baidu geocoder: no geocoding service; a reverse lookup answers, on the main
 // thread, with the address and city of the nearest of the stand-in Places and all places by
-// distance.
+// distance; destroy() drops an answer not yet delivered.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -28,5 +28,9 @@ public class GeoCoder {
                 listener.onGetReverseGeoCodeResult(result);
             }
         });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu place search: no search service; answers, on the main thread, with the
-// stand-in Places in the city whose name or address contains the keyword.
+// stand-in Places in the city whose name or address contains the keyword; destroy() drops an
+// answer not yet delivered.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -39,5 +40,9 @@ public class PoiSearch {
                 listener.onGetPoiResult(result);
             }
         });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.wellano.app.ddservice.activity.home.ShopUpdatePriceActivity;
 import com.wellano.app.ddservice.utils.CommonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +153,19 @@ public class ShopInfoTest extends ShopScreens {
 		waitForToast("保存成功");
 		assertTrue(line.isFinishing());
 		assertEquals("四川省成都市青羊区人民南路一段86号", info().getString("address"));
+	}
+
+	/** The map is left before its location fix, or after a drag before the address lookup, has answered. */
+	@Test
+	public void answersAfterLeavingTheMapAreDropped() throws Exception {
+		ActivityController<SelectAddressMapActivity> fix = Robolectric.buildActivity(SelectAddressMapActivity.class);
+		fix.create().start().resume().pause().stop().destroy();
+		ActivityController<SelectAddressMapActivity> lookup = Robolectric.buildActivity(SelectAddressMapActivity.class);
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+		lookup.setup().get().findViewById(R.id.bmapView).dispatchTouchEvent(up);
+		lookup.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(fix.get(), R.id.location_map_select_address));
+		assertEquals("", text(lookup.get(), R.id.location_map_select_address));
 	}
 }

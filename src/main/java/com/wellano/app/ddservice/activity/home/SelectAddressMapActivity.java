@@ -366,6 +366,9 @@ public class SelectAddressMapActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
+		mSearch.destroy();
+		poiSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
