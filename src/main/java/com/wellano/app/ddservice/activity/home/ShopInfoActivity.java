@@ -33,7 +33,7 @@ import com.soundcloud.android.crop.Crop;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -301,9 +301,10 @@ public class ShopInfoActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		try {
 			Uri uri = Crop.getOutput(intent);
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
