@@ -209,10 +209,14 @@ public class ManagerUserActivity extends BaseActivity {
 					ManagerUserActivity.this.mListAdapter.notifyDataSetChanged();
 				}
 			}
-			// Only JSON-object failures get a message; other failure shapes just close the dialog
-			// through onFinish.
+			// JSON-object and plain-text failures get a message; a JSON-array failure just closes
+			// the dialog through onFinish.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				AlertUtil.showErrorMessage(ManagerUserActivity.this,"删除失败");
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				AlertUtil.showErrorMessage(ManagerUserActivity.this,"删除失败");
 			}
 		});

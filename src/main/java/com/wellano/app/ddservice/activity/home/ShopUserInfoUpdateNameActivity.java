@@ -127,6 +127,12 @@ public class ShopUserInfoUpdateNameActivity extends BaseActivity {
                                       Throwable throwable, JSONObject errorResponse) {
                     AlertUtil.showErrorMessage(mContext, "保存失败");
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      String responseString, Throwable throwable) {
+                    AlertUtil.showErrorMessage(mContext, "保存失败");
+                }
             });
         }
     }
