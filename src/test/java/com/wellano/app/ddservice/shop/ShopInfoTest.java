@@ -3,12 +3,19 @@ package com.wellano.app.ddservice.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.Crop;
 import com.wellano.app.ddservice.R;
 import com.wellano.app.ddservice.activity.home.ManagerShopActivity;
 import com.wellano.app.ddservice.activity.home.SelectAddressMapActivity;
@@ -20,10 +27,13 @@ import com.wellano.app.ddservice.activity.home.ShopUpdatePriceActivity;
 import com.wellano.app.ddservice.utils.CommonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Dimension;
+import java.io.File;
 
 public class ShopInfoTest extends ShopScreens {
 
@@ -50,6 +60,16 @@ public class ShopInfoTest extends ShopScreens {
 		assertTrue(licence, licence.contains("/images/upload/"));
 		assertEquals(licence, CommonUtil.getStoreInfo().getLicenseUrl());
 		assertEquals(logo, info().getString("logoUrl"));
+	}
+
+	/** A crop that ends in its error result, or whose output can't be read, uploads nothing and keeps the screen. */
+	@Test
+	public void failedCropIsDropped() throws Exception {
+		ShopInfoActivity a = shopInfo();
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent());
+		Intent missing = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(a.getCacheDir(), "cropped")));
+		shadowOf(a).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, missing);
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -133,5 +153,19 @@ public class ShopInfoTest extends ShopScreens {
 		waitForToast("保存成功");
 		assertTrue(line.isFinishing());
 		assertEquals("四川省成都市青羊区人民南路一段86号", info().getString("address"));
+	}
+
+	/** The map is left before its location fix, or after a drag before the address lookup, has answered. */
+	@Test
+	public void answersAfterLeavingTheMapAreDropped() throws Exception {
+		ActivityController<SelectAddressMapActivity> fix = Robolectric.buildActivity(SelectAddressMapActivity.class);
+		fix.create().start().resume().pause().stop().destroy();
+		ActivityController<SelectAddressMapActivity> lookup = Robolectric.buildActivity(SelectAddressMapActivity.class);
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+		lookup.setup().get().findViewById(R.id.bmapView).dispatchTouchEvent(up);
+		lookup.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(fix.get(), R.id.location_map_select_address));
+		assertEquals("", text(lookup.get(), R.id.location_map_select_address));
 	}
 }

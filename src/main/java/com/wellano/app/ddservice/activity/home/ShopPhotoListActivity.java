@@ -32,7 +32,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
@@ -141,8 +141,9 @@ public class ShopPhotoListActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is a cancel, so nothing is cropped or uploaded.
-		if (resultCode == NONE || resultCode == UPDATEUSERSOULT)
+		// Result code 0 is a cancel and Crop.RESULT_ERROR a failed crop, so nothing is cropped or
+		// uploaded.
+		if (resultCode == NONE || resultCode == UPDATEUSERSOULT || resultCode == Crop.RESULT_ERROR)
 			return;
 
 		if (requestCode == PHOTOHRAPH) {
@@ -164,6 +165,8 @@ public class ShopPhotoListActivity extends BaseActivity {
 						.start(this);
 			} else if (requestCode == Crop.REQUEST_CROP) {
 				Bitmap bitmap = decodeUriAsBitmap(data);
+				if (bitmap == null)
+					return;
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Quality 75 is applied before upload.
@@ -184,9 +187,10 @@ public class ShopPhotoListActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		try {
 			Uri uri = Crop.getOutput(intent);
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -33,7 +33,7 @@ import com.soundcloud.android.crop.Crop;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -176,8 +176,8 @@ public class ShopUserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // A result code of 0 is the cancelled result, so a cancelled camera or picker ends here;
-        // code 4 is skipped as well.
-        if (resultCode == NONE || resultCode == UPDATEUSERSOULT)
+        // code 4 and a failed crop (Crop.RESULT_ERROR, with no output) are skipped as well.
+        if (resultCode == NONE || resultCode == UPDATEUSERSOULT || resultCode == Crop.RESULT_ERROR)
             return;
 
         if (requestCode == PHOTOHRAPH) {
@@ -219,9 +219,10 @@ public class ShopUserInfoActivity extends BaseActivity {
         Bitmap bitmap = null;
         try {
             Uri uri = Crop.getOutput(data);
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
