@@ -27,12 +27,21 @@ import com.wellano.app.ddservice.base.MyApplication;
 import com.wellano.app.ddservice.entity.UserInfo;
 import com.wellano.app.ddservice.utils.CommonUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AuthTest extends AppTest {
 
@@ -42,6 +51,31 @@ public class AuthTest extends AppTest {
 
 	private static int loginCode(String name, String pwd) throws Exception {
 		return get("/api/company/login?loginName=" + name + "&loginPwd=" + pwd, null).getInt("code");
+	}
+
+	/** Requests the server in the stand-in's place got, as "method path?query". */
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private HttpServer other;
+
+	/** Puts a server in the stand-in's place that answers every request with this JSON. */
+	private void answer(final String json) throws Exception {
+		server.stop();
+		other = HttpServer.create(new InetSocketAddress(new URL(base()).getPort()), 0);
+		other.createContext("/", ex -> {
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+			byte[] b = json.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		other.start();
+	}
+
+	@After
+	public void stopOther() {
+		if (other != null) {
+			other.stop(0);
+		}
 	}
 
 	@Test
@@ -143,5 +177,28 @@ public class AuthTest extends AppTest {
 		assertTrue(a.isFinishing());
 		assertEquals(0, loginCode(STAFF, "abcdef"));
 		assertEquals(2, loginCode(STAFF, STAFF_PWD));
+	}
+
+	@Test
+	public void passwordsTravelInTheRequestBody() throws Exception {
+		answer("{\"code\":2,\"msg\":\"验证码错误\"}");
+		LoginActivity login = start(LoginActivity.class);
+		set(login, R.id.login_text_name, MANAGER);
+		set(login, R.id.login_text_pwd, MANAGER_PWD);
+		click(login, R.id.login_text_submit);
+		RegisterActivity register = start(RegisterActivity.class);
+		set(register, R.id.register_text_name, "张三");
+		set(register, R.id.register_text_phone, "13900000009");
+		set(register, R.id.register_text_pwd, "abc123");
+		set(register, R.id.register_text_checkNumber, "123456");
+		click(register, R.id.register_text_submit);
+		FindPwdActivity find = start(FindPwdActivity.class);
+		set(find, R.id.register_text_phone, STAFF);
+		set(find, R.id.register_text_pwd, "abcdef");
+		set(find, R.id.register_text_checkNumber, "123456");
+		click(find, R.id.register_text_submit);
+		waitFor(() -> requests.size() == 3);
+		assertEquals(new HashSet<>(Arrays.asList("POST /api/company/login", "POST /api/company/register", "POST /api/company/forget")),
+				new HashSet<>(requests));
 	}
 }

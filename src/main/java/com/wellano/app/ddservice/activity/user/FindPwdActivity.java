@@ -119,7 +119,7 @@ public class FindPwdActivity extends BaseActivity {
         params.put("code", yzm);
 
         AlertUtil.showLoadingMessage(this);
-        HttpUtil.asyncGet(API.URL_USER_FORGET, params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncPost(API.URL_USER_FORGET, params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 
         AlertUtil.showLoadingMessage(this);
 
-        HttpUtil.asyncGet(API.URL_USER_LOGIN, params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncPost(API.URL_USER_LOGIN, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFinish() {

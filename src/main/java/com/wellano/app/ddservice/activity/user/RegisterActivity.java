@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("code", yzm);
 
         AlertUtil.showLoadingMessage(this);
-        HttpUtil.asyncGet(API.URL_USER_REGISTER, params, new JsonHttpResponseHandler() {
+        HttpUtil.asyncPost(API.URL_USER_REGISTER, params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
