@@ -19,11 +19,14 @@ import com.wellano.app.ddservice.activity.home.MoreActivity;
 import com.wellano.app.ddservice.activity.order.OrderListActivity;
 import com.wellano.app.ddservice.activity.profit.ProfitListActivity;
 import com.wellano.app.ddservice.activity.room.RoomListActivity;
+import com.wellano.app.ddservice.entity.HomeData;
+import com.shizhefei.mvc.IDataAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.URL;
 
@@ -103,5 +106,19 @@ public class HomeTest extends AppTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void fractionalAverageStarIsRounded() throws Exception {
+		login(MANAGER, MANAGER_PWD);
+		MainActivity main = home();
+		// a home answer whose average is 4.6, handed to the header as the loader does
+		HomeData d = new HomeData();
+		d.setAverageStar("4.6");
+		Field f = MainActivity.class.getDeclaredField("dataAdapter");
+		f.setAccessible(true);
+		((IDataAdapter<HomeData>) f.get(main)).notifyDataChanged(d, true);
+		assertEquals("★★★★★", text(main, R.id.rb_star));
 	}
 }

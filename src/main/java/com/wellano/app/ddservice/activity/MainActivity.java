@@ -75,10 +75,9 @@ public class MainActivity extends BaseActivity {
             tv_teahouse_info.setText(data.getDescription());
             tv_teahouse_price.setText("均价:￥" + CommonUtil.getDouble2ValueStr(data.getAveragePrice()));
 
-            // An empty or missing star value shows zero stars; a non-integer string such as "4.5"
-            // makes parseInt throw here.
+            // An empty or missing star value shows zero stars; an average such as "4.5" is rounded.
             if (data.getAverageStar() != null && !"".equals(data.getAverageStar())) {
-                rb_star.setRating(Integer.parseInt(data.getAverageStar()));
+                rb_star.setRating((int) Math.round(Double.parseDouble(data.getAverageStar())));
             } else {
                 rb_star.setRating(0);
             }
