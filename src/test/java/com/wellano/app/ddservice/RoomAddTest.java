@@ -239,4 +239,15 @@ public class RoomAddTest extends AppTest {
 		assertEquals(Arrays.asList("12:00_13:30_90_90", "14:00_16:00_100_80"),
 				shadowOf(t).getResultIntent().getStringArrayListExtra("list"));
 	}
+
+	@Test
+	public void editingARowKeepsItsDecimalPrices() throws Exception {
+		login(MANAGER, MANAGER_PWD);
+		ArrayList<String> list = new ArrayList<>(Arrays.asList("14:00_16:00_100.5_80.5"));
+		RoomTimeAddActivity t = start(RoomTimeAddActivity.class, new Intent().putExtra("list", list).putExtra("pageType", 1));
+		assertEquals("100.5", text(t, R.id.et_start_price));
+		click(t, R.id.head_right_text);
+		assertTrue(t.isFinishing());
+		assertEquals(list, shadowOf(t).getResultIntent().getStringArrayListExtra("list"));
+	}
 }

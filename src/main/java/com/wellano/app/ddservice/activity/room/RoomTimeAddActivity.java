@@ -153,14 +153,13 @@ public class RoomTimeAddActivity extends BaseActivity {
 			Toast.makeText(this, "价格不能为0", 0).show();
 			return;
 		}
-		// Prices must be whole numbers; text like "12.5" makes parseInt throw
-		// NumberFormatException.
-		if (0 == Integer.parseInt(star_price) || 0 == Integer.parseInt(end_price)) {
+		// Typed prices are whole numbers; a price loaded for editing may have decimals, e.g. "12.5".
+		if (0 == Double.parseDouble(star_price) || 0 == Double.parseDouble(end_price)) {
 			Toast.makeText(this, "价格不能为0", 0).show();
 			return;
 		}
 		// The first price must be at least the second, e.g. 80 and 100 are refused.
-		if (Integer.parseInt(star_price) < Integer.parseInt(end_price)) {
+		if (Double.parseDouble(star_price) < Double.parseDouble(end_price)) {
 			Toast.makeText(this, "线上价格不能高于线下价格", 0).show();
 			return;
 		}
