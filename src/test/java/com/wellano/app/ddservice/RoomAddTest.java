@@ -250,4 +250,15 @@ public class RoomAddTest extends AppTest {
 		assertTrue(t.isFinishing());
 		assertEquals(list, shadowOf(t).getResultIntent().getStringArrayListExtra("list"));
 	}
+
+	/** A room the server refuses, e.g. deleted meanwhile: its message, the empty view, and save waits for a form. */
+	@Test
+	public void refusedRoomShowsEmptyViewAndSaveWaits() throws Exception {
+		login(MANAGER, MANAGER_PWD);
+		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "9"));
+		waitForToast("包间不存在");
+		waitFor(() -> a.findViewById(R.id.textView1) != null);
+		click(a, R.id.head_right_text);
+		assertFalse(a.isFinishing());
+	}
 }

@@ -141,7 +141,7 @@ public class RoomAddActivity extends BaseActivity {
 	private MVCHelper<Map<String, Object>> listViewHelper;
 	/**
 	 * Receives the room loaded in edit mode and fills the form; isEmpty() reports no data until a
-	 * non-null map arrives.
+	 * non-empty map arrives.
 	 */
 	private IDataAdapter<Map<String, Object>> dataAdapter = new IDataAdapter<Map<String, Object>>() {
 		private Map<String, Object> data;
@@ -149,7 +149,8 @@ public class RoomAddActivity extends BaseActivity {
 		@Override
 		public void notifyDataChanged(Map<String, Object> data, boolean isRefresh) {
 			this.data = data;
-			if (data != null) {
+			// A refused load (the room is gone, the login expired) arrives as an empty map.
+			if (data != null && !data.isEmpty()) {
 				// 控件处理
 				initViews();
 				tv_del.setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class RoomAddActivity extends BaseActivity {
 
 		@Override
 		public boolean isEmpty() {
-			return data == null;
+			return data == null || data.isEmpty();
 		}
 
 		@Override
@@ -290,6 +291,10 @@ public class RoomAddActivity extends BaseActivity {
 	 * failed check shows a toast and returns without sending.
 	 */
 	public void save() {
+		// In edit mode the form is bound only once the room has loaded.
+		if (et_name == null) {
+			return;
+		}
 		String	name= et_name.getText().toString();
 		if (!"".equals(name))
 		{
