@@ -86,6 +86,22 @@ public class RoomAddTest extends AppTest {
 		shadowOf(a).receiveResult(intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 	}
 
+	/** Taps the photo slot and picks from the album; the crop screen writes its JPEG to the output it was given. */
+	private static void photo(RoomAddActivity a, int slot) throws Exception {
+		((ViewGroup) a.findViewById(R.id.ll_phone)).getChildAt(slot).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		ShadowActivity.IntentForResult pickIntent = shadowOf(a).getNextStartedActivityForResult();
+		File picked = new File(a.getCacheDir(), "picked.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+		shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(picked), crop.intent.getData());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+	}
+
 	private static String priceRows(RoomAddActivity a) {
 		ListView lv = (ListView) a.findViewById(R.id.lv_listview);
 		StringBuilder sb = new StringBuilder();
@@ -125,20 +141,8 @@ public class RoomAddTest extends AppTest {
 		setText(a, R.id.et_name, "梅兰竹菊");
 		setText(a, R.id.et_info, "临街大间可坐八人");
 
-		// photo: album, then the crop screen writes its JPEG to the output it was given
 		ViewGroup photos = (ViewGroup) a.findViewById(R.id.ll_phone);
-		photos.getChildAt(0).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		idle();
-		ShadowActivity.IntentForResult pickIntent = shadowOf(a).getNextStartedActivityForResult();
-		File picked = new File(a.getCacheDir(), "picked.jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-		shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Uri.fromFile(picked), crop.intent.getData());
-		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+		photo(a, 0);
 		assertTrue(photos.getChildAt(0).getBackground() instanceof BitmapDrawable);
 
 		price(a, new Runnable() {
@@ -195,6 +199,26 @@ public class RoomAddTest extends AppTest {
 				+ slots.getJSONObject(0).getInt("offlinePrice"));
 		assertEquals("22 1 168", slots.getJSONObject(1).getInt("id") + " " + slots.getJSONObject(1).getInt("state") + " "
 				+ slots.getJSONObject(1).getInt("offlinePrice"));
+	}
+
+	@Test
+	public void newPhotoReplacesTheTappedOne() throws Exception {
+		String token = login(MANAGER, MANAGER_PWD).getToken();
+		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "3"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				EditText name = (EditText) a.findViewById(R.id.et_name);
+				return name != null && "听松".equals(name.getText().toString());
+			}
+		});
+		photo(a, 1);
+		click(a, R.id.head_right_text);
+		waitSaved(a, "保存成功");
+		JSONArray photos = get("/api/company/roomInfo?id=3", token).getJSONObject("data").getJSONArray("photo");
+		assertEquals(3, photos.length());
+		assertEquals("room3a.png", photos.getJSONObject(0).getString("imgUrl"));
+		assertTrue(photos.getJSONObject(1).getString("imgUrl").startsWith("upload/"));
+		assertEquals("room3c.png", photos.getJSONObject(2).getString("imgUrl"));
 	}
 
 	@Test

@@ -508,17 +508,16 @@ public class RoomAddActivity extends BaseActivity {
 		return bitmap;
 	}
 
-	// Puts the image into the first empty photo slot
+	// Puts the image into the photo slot that was tapped (mClick), replacing what it held
 	@SuppressLint("NewApi")
 	public void setPhotoFromStream(InputStream is, Bitmap bitmap) {
-		// When every slot is filled the new image is dropped without a message.
 		for (int i = 0; i < imgList.length; i++) {
-			if (!"".equals(imgList[i])) {
+			if (i != mClick) {
 				continue;
 			}
 			try {
-				// If reading the stream fails, the slot stays "" but the image is still shown in
-				// it.
+				// If reading the stream fails, the slot keeps its old entry but the image is still
+				// shown in it.
 				imgList[i] = "base64:" + new Base64Convert().ioToBase64(is);
 			} catch (IOException e) {
 				e.printStackTrace();
