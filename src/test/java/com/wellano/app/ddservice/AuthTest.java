@@ -201,4 +201,15 @@ public class AuthTest extends AppTest {
 		assertEquals(new HashSet<>(Arrays.asList("POST /api/company/login", "POST /api/company/register", "POST /api/company/forget")),
 				new HashSet<>(requests));
 	}
+
+	@Test
+	public void refusedCodeRequestStartsNoCountdown() throws Exception {
+		answer("{\"code\":2,\"msg\":\"该号码暂时无法接收短信\"}");
+		RegisterActivity a = start(RegisterActivity.class);
+		set(a, R.id.register_text_phone, "13900000009");
+		TextView btn = (TextView) a.findViewById(R.id.register_btn_checkNumber);
+		btn.performClick();
+		waitForToast("该号码暂时无法接收短信");
+		assertTrue(btn.isClickable());
+	}
 }

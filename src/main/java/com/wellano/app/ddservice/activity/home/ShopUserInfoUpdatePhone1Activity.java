@@ -267,6 +267,12 @@ public class ShopUserInfoUpdatePhone1Activity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
+						if(!CommonUtil.checkStatus(response))
+						{
+							Toast.makeText(ctx, response.optString("msg"), Toast.LENGTH_SHORT).show();
+							checkCodeBtn.setClickable(true);
+							return;
+						}
 						AlertUtil.showInfoMessage(ShopUserInfoUpdatePhone1Activity.this, "验证码已发送");
 						
 						// The countdown thread posts to this activity's handler, which unlocks the

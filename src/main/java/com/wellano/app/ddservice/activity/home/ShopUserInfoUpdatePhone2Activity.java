@@ -276,6 +276,12 @@ public class ShopUserInfoUpdatePhone2Activity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
+						if(!CommonUtil.checkStatus(response))
+						{
+							Toast.makeText(ctx, response.optString("msg"), Toast.LENGTH_SHORT).show();
+							checkCodeBtn.setClickable(true);
+							return;
+						}
 						AlertUtil.showInfoMessage(ShopUserInfoUpdatePhone2Activity.this, "验证码已发送");
 						
 						CheckCodeThread ccThread = new CheckCodeThread(handler);
