@@ -28,8 +28,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -135,15 +137,20 @@ public abstract class AppTest {
 		}
 	}
 
+	/** What the refusing server was asked, as "method path?query". */
+	protected static final List<String> refused = new CopyOnWriteArrayList<String>();
+
 	/**
 	 * Stops the stand-in server and answers every request on its port with a failed status (code 2) and
 	 * msg, as a server refusing a request does; the caller stops it.
 	 */
 	protected static HttpServer refusingServer(String msg) throws IOException {
 		server.stop();
+		refused.clear();
 		final byte[] reply = ("{\"code\":2,\"msg\":\"" + msg + "\"}").getBytes(StandardCharsets.UTF_8);
 		HttpServer s = HttpServer.create(new InetSocketAddress(URI.create(base()).getPort()), 0);
 		s.createContext("/", ex -> {
+			refused.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			ex.sendResponseHeaders(200, reply.length);
 			ex.getResponseBody().write(reply);
 			ex.close();

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 public class AuthTest extends AppTest {
@@ -159,6 +161,33 @@ public class AuthTest extends AppTest {
 				waitForToast("发送过于频繁");
 				assertTrue(a.findViewById(R.id.register_btn_checkNumber).isClickable());
 			}
+		} finally {
+			refusing.stop(0);
+		}
+	}
+
+	@Test
+	public void passwordsTravelInTheRequestBody() throws Exception {
+		HttpServer refusing = refusingServer("验证码错误");
+		try {
+			LoginActivity login = start(LoginActivity.class);
+			set(login, R.id.login_text_name, MANAGER);
+			set(login, R.id.login_text_pwd, MANAGER_PWD);
+			click(login, R.id.login_text_submit);
+			RegisterActivity register = start(RegisterActivity.class);
+			set(register, R.id.register_text_name, "张三");
+			set(register, R.id.register_text_phone, "13900000009");
+			set(register, R.id.register_text_pwd, "abc123");
+			set(register, R.id.register_text_checkNumber, "123456");
+			click(register, R.id.register_text_submit);
+			FindPwdActivity find = start(FindPwdActivity.class);
+			set(find, R.id.register_text_phone, STAFF);
+			set(find, R.id.register_text_pwd, "abcdef");
+			set(find, R.id.register_text_checkNumber, "123456");
+			click(find, R.id.register_text_submit);
+			waitFor(() -> refused.size() == 3);
+			assertEquals(new HashSet<>(Arrays.asList("POST /api/company/login", "POST /api/company/register", "POST /api/company/forget")),
+					new HashSet<>(refused));
 		} finally {
 			refusing.stop(0);
 		}

@@ -87,6 +87,22 @@ public class RoomAddTest extends AppTest {
 		shadowOf(a).receiveResult(intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 	}
 
+	/** Taps the photo slot and picks from the album; the crop screen writes its JPEG to the output it was given. */
+	private static void photo(RoomAddActivity a, int slot) throws Exception {
+		((ViewGroup) a.findViewById(R.id.ll_phone)).getChildAt(slot).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		ShadowActivity.IntentForResult pickIntent = shadowOf(a).getNextStartedActivityForResult();
+		File picked = new File(a.getCacheDir(), "picked.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+		shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(picked), crop.intent.getData());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+	}
+
 	private static String priceRows(RoomAddActivity a) {
 		ListView lv = (ListView) a.findViewById(R.id.lv_listview);
 		StringBuilder sb = new StringBuilder();
@@ -126,20 +142,8 @@ public class RoomAddTest extends AppTest {
 		setText(a, R.id.et_name, "梅兰竹菊");
 		setText(a, R.id.et_info, "临街大间可坐八人");
 
-		// photo: album, then the crop screen writes its JPEG to the output it was given
 		ViewGroup photos = (ViewGroup) a.findViewById(R.id.ll_phone);
-		photos.getChildAt(0).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		idle();
-		ShadowActivity.IntentForResult pickIntent = shadowOf(a).getNextStartedActivityForResult();
-		File picked = new File(a.getCacheDir(), "picked.jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-		shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Uri.fromFile(picked), crop.intent.getData());
-		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+		photo(a, 0);
 		assertTrue(photos.getChildAt(0).getBackground() instanceof BitmapDrawable);
 
 		price(a, new Runnable() {
@@ -210,6 +214,26 @@ public class RoomAddTest extends AppTest {
 	}
 
 	@Test
+	public void newPhotoReplacesTheTappedOne() throws Exception {
+		String token = login(MANAGER, MANAGER_PWD).getToken();
+		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "3"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				EditText name = (EditText) a.findViewById(R.id.et_name);
+				return name != null && "听松".equals(name.getText().toString());
+			}
+		});
+		photo(a, 1);
+		click(a, R.id.head_right_text);
+		waitSaved(a, "保存成功");
+		JSONArray photos = get("/api/company/roomInfo?id=3", token).getJSONObject("data").getJSONArray("photo");
+		assertEquals(3, photos.length());
+		assertEquals("room3a.png", photos.getJSONObject(0).getString("imgUrl"));
+		assertTrue(photos.getJSONObject(1).getString("imgUrl").startsWith("upload/"));
+		assertEquals("room3c.png", photos.getJSONObject(2).getString("imgUrl"));
+	}
+
+	@Test
 	public void deleteRoom() throws Exception {
 		String token = login(MANAGER, MANAGER_PWD).getToken();
 		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "3"));
@@ -250,5 +274,27 @@ public class RoomAddTest extends AppTest {
 		assertEquals(4, shadowOf(t).getResultCode());
 		assertEquals(Arrays.asList("12:00_13:30_90_90", "14:00_16:00_100_80"),
 				shadowOf(t).getResultIntent().getStringArrayListExtra("list"));
+	}
+
+	@Test
+	public void editingARowKeepsItsDecimalPrices() throws Exception {
+		login(MANAGER, MANAGER_PWD);
+		ArrayList<String> list = new ArrayList<>(Arrays.asList("14:00_16:00_100.5_80.5"));
+		RoomTimeAddActivity t = start(RoomTimeAddActivity.class, new Intent().putExtra("list", list).putExtra("pageType", 1));
+		assertEquals("100.5", text(t, R.id.et_start_price));
+		click(t, R.id.head_right_text);
+		assertTrue(t.isFinishing());
+		assertEquals(list, shadowOf(t).getResultIntent().getStringArrayListExtra("list"));
+	}
+
+	/** A room the server refuses, e.g. deleted meanwhile: its message, the empty view, and save waits for a form. */
+	@Test
+	public void refusedRoomShowsEmptyViewAndSaveWaits() throws Exception {
+		login(MANAGER, MANAGER_PWD);
+		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "9"));
+		waitForToast("包间不存在");
+		waitFor(() -> a.findViewById(R.id.textView1) != null);
+		click(a, R.id.head_right_text);
+		assertFalse(a.isFinishing());
 	}
 }

@@ -44,7 +44,6 @@ import com.soundcloud.android.crop.Crop;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class RoomAddActivity extends BaseActivity {
 	private MVCHelper<Map<String, Object>> listViewHelper;
 	/**
 	 * Receives the room loaded in edit mode and fills the form; isEmpty() reports no data until a
-	 * non-null map arrives.
+	 * non-empty map arrives.
 	 */
 	private IDataAdapter<Map<String, Object>> dataAdapter = new IDataAdapter<Map<String, Object>>() {
 		private Map<String, Object> data;
@@ -149,7 +148,8 @@ public class RoomAddActivity extends BaseActivity {
 		@Override
 		public void notifyDataChanged(Map<String, Object> data, boolean isRefresh) {
 			this.data = data;
-			if (data != null) {
+			// A refused load (the room is gone, the login expired) arrives as an empty map.
+			if (data != null && !data.isEmpty()) {
 				// 控件处理
 				initViews();
 				tv_del.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class RoomAddActivity extends BaseActivity {
 
 		@Override
 		public boolean isEmpty() {
-			return data == null;
+			return data == null || data.isEmpty();
 		}
 
 		@Override
@@ -290,6 +290,10 @@ public class RoomAddActivity extends BaseActivity {
 	 * failed check shows a toast and returns without sending.
 	 */
 	public void save() {
+		// In edit mode the form is bound only once the room has loaded.
+		if (et_name == null) {
+			return;
+		}
 		String	name= et_name.getText().toString();
 		if (!"".equals(name))
 		{
@@ -497,25 +501,26 @@ public class RoomAddActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		try {
 			Uri uri = Crop.getOutput(data);
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
 		return bitmap;
 	}
 
-	// Puts the image into the first empty photo slot
+	// Puts the image into the photo slot that was tapped (mClick), replacing what it held
 	@SuppressLint("NewApi")
 	public void setPhotoFromStream(InputStream is, Bitmap bitmap) {
-		// When every slot is filled the new image is dropped without a message.
 		for (int i = 0; i < imgList.length; i++) {
-			if (!"".equals(imgList[i])) {
+			if (i != mClick) {
 				continue;
 			}
 			try {
-				// If reading the stream fails, the slot stays "" but the image is still shown in
-				// it.
+				// If reading the stream fails, the slot keeps its old entry but the image is still
+				// shown in it.
 				imgList[i] = "base64:" + new Base64Convert().ioToBase64(is);
 			} catch (IOException e) {
 				e.printStackTrace();
