@@ -103,6 +103,18 @@ public class RoomAddTest extends AppTest {
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
 	}
 
+	/** Opens room 3 (听松) for editing and waits for its form. */
+	private static RoomAddActivity editRoom3() throws Exception {
+		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "3"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				EditText name = (EditText) a.findViewById(R.id.et_name);
+				return name != null && "听松".equals(name.getText().toString());
+			}
+		});
+		return a;
+	}
+
 	private static String priceRows(RoomAddActivity a) {
 		ListView lv = (ListView) a.findViewById(R.id.lv_listview);
 		StringBuilder sb = new StringBuilder();
@@ -216,13 +228,7 @@ public class RoomAddTest extends AppTest {
 	@Test
 	public void newPhotoReplacesTheTappedOne() throws Exception {
 		String token = login(MANAGER, MANAGER_PWD).getToken();
-		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "3"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				EditText name = (EditText) a.findViewById(R.id.et_name);
-				return name != null && "听松".equals(name.getText().toString());
-			}
-		});
+		RoomAddActivity a = editRoom3();
 		photo(a, 1);
 		click(a, R.id.head_right_text);
 		waitSaved(a, "保存成功");
@@ -236,13 +242,7 @@ public class RoomAddTest extends AppTest {
 	@Test
 	public void deleteRoom() throws Exception {
 		String token = login(MANAGER, MANAGER_PWD).getToken();
-		final RoomAddActivity a = start(RoomAddActivity.class, new Intent().putExtra("pageType", 1).putExtra("id", "3"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				EditText name = (EditText) a.findViewById(R.id.et_name);
-				return name != null && "听松".equals(name.getText().toString());
-			}
-		});
+		RoomAddActivity a = editRoom3();
 		click(a, R.id.tv_del);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitSaved(a, "删除成功");
