@@ -146,21 +146,21 @@ public class RoomTimeAddActivity extends BaseActivity {
 		// Times not found in the options map to index 0, so an empty start or end fails here or
 		// counts as 00:00.
 		if (getIndex(star_time) >= getIndex(end_time)) {
-			Toast.makeText(this, "与其他时间段产生冲突或不合法", 0).show();
+			Toast.makeText(this, "与其他时间段产生冲突或不合法", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(star_price) || "".equals(end_price)) {
-			Toast.makeText(this, "价格不能为0", 0).show();
+			Toast.makeText(this, "价格不能为0", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Typed prices are whole numbers; a price loaded for editing may have decimals, e.g. "12.5".
 		if (0 == Double.parseDouble(star_price) || 0 == Double.parseDouble(end_price)) {
-			Toast.makeText(this, "价格不能为0", 0).show();
+			Toast.makeText(this, "价格不能为0", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The first price must be at least the second, e.g. 80 and 100 are refused.
 		if (Double.parseDouble(star_price) < Double.parseDouble(end_price)) {
-			Toast.makeText(this, "线上价格不能高于线下价格", 0).show();
+			Toast.makeText(this, "线上价格不能高于线下价格", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 新增
@@ -172,7 +172,7 @@ public class RoomTimeAddActivity extends BaseActivity {
 					// Ranges count as overlapping when they merely touch: 09:00-10:00 against an
 					// existing 10:00-11:00 is refused.
 					if (getIndex(text[0]) <= getIndex(end_time) && getIndex(text[1]) >= getIndex(star_time)) {
-						Toast.makeText(this, "与其他时间段产生冲突或不合法", 0).show();
+						Toast.makeText(this, "与其他时间段产生冲突或不合法", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -184,7 +184,7 @@ public class RoomTimeAddActivity extends BaseActivity {
 				if (i != mIndex) {
 					String[] text = mList.get(i).split("_");
 					if (getIndex(text[0]) <= getIndex(end_time) && getIndex(text[1]) >= getIndex(star_time)) {
-						Toast.makeText(this, "与其他时间段产生冲突或不合法", 0).show();
+						Toast.makeText(this, "与其他时间段产生冲突或不合法", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
