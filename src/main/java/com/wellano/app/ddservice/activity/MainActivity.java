@@ -21,6 +21,7 @@ import com.wellano.app.ddservice.activity.order.EvaluateListActivity;
 import com.wellano.app.ddservice.activity.order.OrderListActivity;
 import com.wellano.app.ddservice.activity.profit.ProfitListActivity;
 import com.wellano.app.ddservice.activity.room.RoomListActivity;
+import com.wellano.app.ddservice.base.API;
 import com.wellano.app.ddservice.base.BaseActivity;
 import com.wellano.app.ddservice.base.MyApplication;
 import com.wellano.app.ddservice.custom.MyLoadViewFactory;
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity {
             // Priority 1000 is the highest ordinary priority, so this receiver runs early for
             // ordered broadcasts.
             filter.setPriority(1000);
-            filter.addAction("BROADCAST_REFRESH_HOME");
+            filter.addAction(API.BROADCAST_REFRESH_HOME);
             registerReceiver(receiver, filter);
         }
 

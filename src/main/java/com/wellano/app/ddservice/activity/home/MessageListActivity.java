@@ -216,7 +216,7 @@ public class MessageListActivity extends BaseActivity{
 					
 					Intent intent = new Intent();
                 	// Action string must match the receiver registered on the home screen.
-                	intent.setAction("BROADCAST_REFRESH_HOME");
+                	intent.setAction(API.BROADCAST_REFRESH_HOME);
                 	sendBroadcast(intent);
 				}else{
 					Intent scon=new Intent(MessageListActivity.this,MainActivity.class);

@@ -252,7 +252,7 @@ public class SelectAddressMapActivity extends BaseActivity implements
 							if (storeInfo != null) {
 								storeInfo.setAddress(info.address);
 								Intent intent = new Intent();
-								intent.setAction("BROADCAST_REFRESH_USER");
+								intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 								sendBroadcast(intent);
 							}
 							finish();

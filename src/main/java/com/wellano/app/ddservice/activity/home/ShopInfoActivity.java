@@ -139,7 +139,7 @@ public class ShopInfoActivity extends BaseActivity {
 			// Priority only affects ordered broadcasts; the plain sendBroadcast calls here deliver
 			// to every receiver.
 			filter.setPriority(1000);
-			filter.addAction("BROADCAST_REFRESH_USER");
+			filter.addAction(API.BROADCAST_REFRESH_STORE_INFO);
 			registerReceiver(receiver, filter);
 		}
 	}
@@ -356,7 +356,7 @@ public class ShopInfoActivity extends BaseActivity {
 									storeInfo.setLogoUrl(data.optString("logoUrl"));
 									
 									Intent intent = new Intent();
-									intent.setAction("BROADCAST_REFRESH_USER");
+									intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 									// The broadcast also reaches this activity's own receiver,
 									// which refreshes the text fields.
 									sendBroadcast(intent);

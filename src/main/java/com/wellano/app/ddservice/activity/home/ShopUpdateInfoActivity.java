@@ -134,7 +134,7 @@ public class ShopUpdateInfoActivity extends BaseActivity {
 								storeInfo.setDescription(value);
 								
 								Intent intent = new Intent();
-								intent.setAction("BROADCAST_REFRESH_USER");
+								intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 								sendBroadcast(intent);
 							}
 							// Closes the screen even when there is no cached record to update.

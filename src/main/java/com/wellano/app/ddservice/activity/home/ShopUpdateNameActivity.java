@@ -118,7 +118,7 @@ public class ShopUpdateNameActivity extends BaseActivity {
 								if (storeInfo != null) {
 									storeInfo.setCompanyName(value);
 									Intent intent = new Intent();
-									intent.setAction("BROADCAST_REFRESH_USER");
+									intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 									sendBroadcast(intent);
 								}
 								finish();

@@ -119,7 +119,7 @@ public class ShopUpdatePhoneActivity extends BaseActivity {
 								if (storeInfo != null) {
 									storeInfo.setBarPhone(value);
 									Intent intent = new Intent();
-									intent.setAction("BROADCAST_REFRESH_USER");
+									intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 									sendBroadcast(intent);
 								}
 								finish();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellano.app.ddservice.R;
+import com.wellano.app.ddservice.base.API;
 import com.wellano.app.ddservice.base.BaseActivity;
 import com.wellano.app.ddservice.entity.StoreInfo;
 import com.wellano.app.ddservice.utils.CommonUtil;
@@ -46,7 +47,7 @@ public class ShopUserAccountsActivity extends BaseActivity {
 			receiver = new RefreshReceiver();
 			IntentFilter mFilter = new IntentFilter();
 	        mFilter.setPriority(1000);
-			mFilter.addAction("BROADCAST_REFRESH_USER");
+			mFilter.addAction(API.BROADCAST_REFRESH_STORE_INFO);
 			registerReceiver(receiver, mFilter);
 		}
 	}

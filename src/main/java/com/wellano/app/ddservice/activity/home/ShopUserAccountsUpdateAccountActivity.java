@@ -116,7 +116,7 @@ public class ShopUserAccountsUpdateAccountActivity extends BaseActivity {
 								if (storeInfo != null) {
 									storeInfo.setOutAccount(value);
 									Intent intent = new Intent();
-									intent.setAction("BROADCAST_REFRESH_USER");
+									intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 									sendBroadcast(intent);
 								}
 								finish();

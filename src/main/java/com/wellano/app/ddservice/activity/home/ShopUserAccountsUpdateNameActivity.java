@@ -114,7 +114,7 @@ public class ShopUserAccountsUpdateNameActivity extends BaseActivity {
                             Intent intent = new Intent();
                             // ShopUserInfoActivity listens for this action to refresh its name and
                             // phone views.
-                            intent.setAction("BROADCAST_REFRESH_USER");
+                            intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
                             sendBroadcast(intent);
                         }
                         finish();

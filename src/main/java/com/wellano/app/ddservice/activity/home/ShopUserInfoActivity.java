@@ -92,7 +92,7 @@ public class ShopUserInfoActivity extends BaseActivity {
             receiver = new RefreshReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.setPriority(1000);
-            intentFilter.addAction("BROADCAST_REFRESH_USER");
+            intentFilter.addAction(API.BROADCAST_REFRESH_STORE_INFO);
             registerReceiver(receiver, intentFilter);
         }
     }

@@ -115,7 +115,7 @@ public class ShopUserInfoUpdateNameActivity extends BaseActivity {
                         if (storeInfo != null) {
                             storeInfo.setFullName(value);
                             Intent intent = new Intent();
-                            intent.setAction("BROADCAST_REFRESH_USER");
+                            intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
                             sendBroadcast(intent);
                         }
                         finish();

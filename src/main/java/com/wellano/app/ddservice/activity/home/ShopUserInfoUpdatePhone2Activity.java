@@ -197,7 +197,7 @@ public class ShopUserInfoUpdatePhone2Activity extends BaseActivity {
 								Intent intent = new Intent();
 								// Screens showing user info are expected to listen for this action
 								// to reload the phone number.
-								intent.setAction("BROADCAST_REFRESH_USER");
+								intent.setAction(API.BROADCAST_REFRESH_STORE_INFO);
 								sendBroadcast(intent);
 							}
 							
