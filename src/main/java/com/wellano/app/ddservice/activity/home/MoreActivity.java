@@ -99,7 +99,7 @@ public class MoreActivity extends BaseActivity {
                             // The CALL action dials straight away without showing the dialer,
                             // which requires the call-phone permission; the confirm dialog is the
                             // only step before dialing.
-                            Intent intent = new Intent("android.intent.action.CALL",
+                            Intent intent = new Intent(Intent.ACTION_CALL,
                                     Uri.parse("tel:" + sb.toString()));
                             startActivity(intent);
                         }

@@ -152,7 +152,7 @@ public class ShopUserInfoActivity extends BaseActivity {
                     @Override
                     public void onItemClick(Object o, int which) {
                         if (which == 0) {
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes to temp.jpg at the external storage root;
                             // onActivityResult reads the same path back, so both must stay in
                             // step.

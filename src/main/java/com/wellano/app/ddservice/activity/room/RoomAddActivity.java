@@ -433,7 +433,7 @@ public class RoomAddActivity extends BaseActivity {
 			@Override
 			public void onItemClick(Object o, int position) {
 				if (position == 0) {
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 					startActivityForResult(intent, PHOTOHRAPH);
 				} else if (position == 1) {
