@@ -454,9 +454,9 @@ public class RoomAddActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 is RESULT_CANCELED, so cancelled camera, pick, crop and editor results are
+		// NONE (0) is RESULT_CANCELED, so cancelled camera, pick, crop and editor results are
 		// all ignored, as is a failed crop (Crop.RESULT_ERROR, with no output).
-		if (resultCode == 0 || resultCode == Crop.RESULT_ERROR)
+		if (resultCode == NONE || resultCode == Crop.RESULT_ERROR)
 			return;
 
 		// This branch only checks the result code, so it handles the price editor for any request

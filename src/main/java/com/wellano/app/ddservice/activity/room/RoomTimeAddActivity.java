@@ -201,8 +201,8 @@ public class RoomTimeAddActivity extends BaseActivity {
 		Collections.sort(mList, new MyComparator());
 		Intent intent = new Intent();
 		intent.putExtra("list", mList);
-		// Result code 4 is what the caller receives along with the "list" extra.
-		setResult(4,intent );
+		// UPDATEUSERSOULT is what the caller receives along with the "list" extra.
+		setResult(RoomAddActivity.UPDATEUSERSOULT,intent );
 		finish();
 
 	}
