@@ -68,7 +68,7 @@ public class MessageListActivity extends BaseActivity{
         	  try {
         		  // The try block silently ignores any failure, such as missing data or a bad
         		  // position.
-        		  List<Map<String, Object>> list= (List<Map<String, Object>>) listViewHelper.getAdapter().getData();  
+        		  List<Map<String, Object>> list= listViewHelper.getAdapter().getData();  
             	  Map<String, Object> map=list.get(position);
             	  // Type 1 opens the notice web page by id, 2 opens the order list, 3 opens
             	  // reviews for refId; other types do nothing.
@@ -103,7 +103,7 @@ public class MessageListActivity extends BaseActivity{
                 	@Override
                 	public void onClick(DialogInterface dialog, int which) {
                 		try {
-                			List<Map<String, Object>> list= (List<Map<String, Object>>) listViewHelper.getAdapter().getData();  
+                			List<Map<String, Object>> list= listViewHelper.getAdapter().getData();  
                 			Map<String, Object> map=list.get(position);
                 			String ids=CommonUtil.getMapStringValue(map,"id");
                 			MessageListActivity.this.del(ids);

@@ -210,7 +210,7 @@ public class SelectAddressMapActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ViewUtil.colseSoftInput(SelectAddressMapActivity.this);
-			final PoiInfo info = (PoiInfo) mAddressAdapter.getmList().get(
+			final PoiInfo info = mAddressAdapter.getmList().get(
 						position);
 				// Tapping a nearby POI saves it to the server right away.
 				update(info);
