@@ -21,7 +21,7 @@ public class Base64Convert {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    public String aa(String str) {
+    public String strToBase64(String str) {
         return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -387,7 +387,7 @@ public class RoomAddActivity extends BaseActivity {
 		StringEntity entity = null;
 		try {
 			Base64Convert b = new Base64Convert();
-			b.aa(new JSONObject(map).toString());
+			b.strToBase64(new JSONObject(map).toString());
 			entity = new StringEntity(new JSONObject(map).toString(), "utf-8");
 		} catch (Exception e1) {
 			e1.printStackTrace();
