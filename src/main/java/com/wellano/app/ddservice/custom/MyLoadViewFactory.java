@@ -54,10 +54,7 @@ public class MyLoadViewFactory implements ILoadViewFactory {
             // The footer layout must contain a TextView with id btn_checkmore; it is cast without
             // a check.
             ViewGroup layout = (ViewGroup) footViewHolder.addFootView(R.layout.layout_listview_foot);
-            physicActivity:
-            {
-                footView = (TextView) layout.findViewById(R.id.btn_checkmore);
-            }
+            footView = (TextView) layout.findViewById(R.id.btn_checkmore);
 
             this.onClickRefreshListener = onClickRefreshListener;
             showNormal();
@@ -121,20 +118,13 @@ public class MyLoadViewFactory implements ILoadViewFactory {
                 sb.append("网络加载失败");
             }
             View layout = helper.inflate(R.layout.load_error);
-            physicActivity:
-            {
-                TextView loadError = (TextView) layout.findViewById(R.id.textView1);
-                loadError.setText(sb.toString());
-            }
+            TextView loadError = (TextView) layout.findViewById(R.id.textView1);
+            loadError.setText(sb.toString());
 
-            physicActivity:
-            {
-                Button button = (Button) layout.findViewById(R.id.button1);
-                // The retry button calls the refresh listener passed in init, so init must run
-                // before any show method.
-                button.setOnClickListener(onClickRefreshListener);
-
-            }
+            Button button = (Button) layout.findViewById(R.id.button1);
+            // The retry button calls the refresh listener passed in init, so init must run
+            // before any show method.
+            button.setOnClickListener(onClickRefreshListener);
             helper.showLayout(layout);
 
         }
@@ -192,25 +182,19 @@ public class MyLoadViewFactory implements ILoadViewFactory {
         @Override
         public void showEmpty() {
             View layout = helper.inflate(R.layout.load_empty);
-            physicActivity:
-            {
-                TextView loadError = (TextView) layout.findViewById(R.id.textView1);
-                Drawable img_off = mContext.getResources().getDrawable(R.drawable.icon_no_data);
-                // Compound drawables need explicit bounds; the drawable's minimum size is used
-                // here.
-                img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                loadError.setCompoundDrawables(null, img_off, null, null);
-                // With the constructors that take no emptyText, this is null and the TextView
-                // shows no text, only the icon.
-                loadError.setText(emptyText);
-                loadError.setCompoundDrawablePadding(15);
-            }
+            TextView loadError = (TextView) layout.findViewById(R.id.textView1);
+            Drawable img_off = mContext.getResources().getDrawable(R.drawable.icon_no_data);
+            // Compound drawables need explicit bounds; the drawable's minimum size is used
+            // here.
+            img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
+            loadError.setCompoundDrawables(null, img_off, null, null);
+            // With the constructors that take no emptyText, this is null and the TextView
+            // shows no text, only the icon.
+            loadError.setText(emptyText);
+            loadError.setCompoundDrawablePadding(15);
 
-            physicActivity:
-            {
-                Button button = (Button) layout.findViewById(R.id.button1);
-                button.setVisibility(View.GONE);
-            }
+            Button button = (Button) layout.findViewById(R.id.button1);
+            button.setVisibility(View.GONE);
 
             helper.showLayout(layout);
         }
