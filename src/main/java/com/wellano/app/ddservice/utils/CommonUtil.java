@@ -255,8 +255,7 @@ public class CommonUtil {
 
     public static boolean userIsManager() {
         UserInfo tokenData = MyApplication.getApplication().getUserInfo();
-        boolean r = tokenData != null && "".equals(tokenData.getCompanyUser());
-        return r;
+        return tokenData != null && "".equals(tokenData.getCompanyUser());
     }
 
     public static StoreInfo getStoreInfo() {

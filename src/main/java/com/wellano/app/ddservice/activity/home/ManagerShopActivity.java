@@ -175,20 +175,16 @@ public class ManagerShopActivity extends BaseActivity {
     public void IClick(int i){
     	switch (i) {
 		case 0:
-			Intent intent=new Intent(this,ShopInfoActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,ShopInfoActivity.class));
 			break;
 		case 1:
-			Intent intent1=new Intent(this,ShopPhotoListActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this,ShopPhotoListActivity.class));
 			break;
 		case 2:
-			Intent intent2=new Intent(this,ShopUserInfoActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,ShopUserInfoActivity.class));
 			break;
 		case 3:
-			Intent intent3=new Intent(this,ShopUserAccountsActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this,ShopUserAccountsActivity.class));
 			break;
 		}
     }

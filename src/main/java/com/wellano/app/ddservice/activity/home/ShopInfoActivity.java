@@ -192,26 +192,19 @@ public class ShopInfoActivity extends BaseActivity {
 				updateLogo();
 				break;
 			case 2:
-				Intent intent1 = new Intent(this, ShopUpdateNameActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(this, ShopUpdateNameActivity.class));
 				break;
 			case 3:
-				Intent intent2 = new Intent(this,
-						ShopUpdatePriceActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(this, ShopUpdatePriceActivity.class));
 				break;
 			case 4:
-				Intent intent3 = new Intent(this,
-						ShopUpdatePhoneActivity.class);
-				startActivity(intent3);
+				startActivity(new Intent(this, ShopUpdatePhoneActivity.class));
 				break;
 			case 5:
-				Intent intent4 = new Intent(this, ShopUpdateInfoActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(this, ShopUpdateInfoActivity.class));
 				break;
 			case 6:
-				Intent intent5 = new Intent(this, SelectAddressMapActivity.class);
-				startActivity(intent5);
+				startActivity(new Intent(this, SelectAddressMapActivity.class));
 				break;
 			}
 		}
@@ -285,10 +278,7 @@ public class ShopInfoActivity extends BaseActivity {
 				// cropped file.
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-				byte[] photodata = baos.toByteArray();
-				InputStream isBm = new ByteArrayInputStream(photodata);
-
-				uploadImage(isBm, bitmap);
+				uploadImage(new ByteArrayInputStream(baos.toByteArray()), bitmap);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}

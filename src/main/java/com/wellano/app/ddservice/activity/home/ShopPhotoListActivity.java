@@ -171,10 +171,7 @@ public class ShopPhotoListActivity extends BaseActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Quality 75 is applied before upload.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-				byte[] photodata = baos.toByteArray();
-				InputStream isBm = new ByteArrayInputStream(photodata);
-
-				uploadImage(isBm, bitmap);
+				uploadImage(new ByteArrayInputStream(baos.toByteArray()), bitmap);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -91,14 +91,10 @@ public class ShopUserAccountsActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_name:
-			// This reuses one Intent variable for both cases.
-			Intent todoIntent = new Intent(this, ShopUserAccountsUpdateNameActivity.class);
-			startActivity(todoIntent);
+			startActivity(new Intent(this, ShopUserAccountsUpdateNameActivity.class));
 			break;
 		case R.id.tv_account:
-			todoIntent = new Intent(this,
-					ShopUserAccountsUpdateAccountActivity.class);
-			startActivity(todoIntent);
+			startActivity(new Intent(this, ShopUserAccountsUpdateAccountActivity.class));
 			break;
 		default:
 			break;

@@ -131,15 +131,11 @@ public class ShopUserInfoActivity extends BaseActivity {
                 case 0:
                     updateLogo();
                     break;
-                case 1: {
-                    Intent intent = new Intent(this, ShopUserInfoUpdateNameActivity.class);
-                    startActivity(intent);
-                }
+                case 1:
+                    startActivity(new Intent(this, ShopUserInfoUpdateNameActivity.class));
                     break;
-                case 2: {
-                    Intent intent = new Intent(this, ShopUserInfoUpdatePhone1Activity.class);
-                    startActivity(intent);
-                }
+                case 2:
+                    startActivity(new Intent(this, ShopUserInfoUpdatePhone1Activity.class));
                     break;
             }
         }
@@ -233,11 +229,10 @@ public class ShopUserInfoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         AsyncHttpClient client = HttpUtil.getAsyncClient();
         HttpUtil.setHeader(client);
-        String url = API.URL_STORE_EDIT_INFO;
         // The image is sent as a multipart file part named idCardByte with file name temp.jpg.
         params.put("idCardByte", inputStream, "temp.jpg");
         AlertUtil.showLoadingMessage(this);
-        client.post(url, params, new JsonHttpResponseHandler() {
+        client.post(API.URL_STORE_EDIT_INFO, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFinish() {

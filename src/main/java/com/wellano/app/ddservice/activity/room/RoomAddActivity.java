@@ -386,8 +386,7 @@ public class RoomAddActivity extends BaseActivity {
 		// If building the body throws, entity stays null and the post is still sent.
 		StringEntity entity = null;
 		try {
-			Base64Convert b = new Base64Convert();
-			b.strToBase64(new JSONObject(map).toString());
+			new Base64Convert().strToBase64(new JSONObject(map).toString());
 			entity = new StringEntity(new JSONObject(map).toString(), "utf-8");
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -486,8 +485,7 @@ public class RoomAddActivity extends BaseActivity {
 					// The crop is re-encoded as JPEG at quality 75 before it is stored as base64
 					// for upload.
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-					ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-					setPhotoFromStream(bais, photo);
+					setPhotoFromStream(new ByteArrayInputStream(baos.toByteArray()), photo);
 				}
 				super.onActivityResult(requestCode, resultCode, data);
 			}
