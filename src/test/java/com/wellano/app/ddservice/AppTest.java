@@ -1,5 +1,6 @@
 package com.wellano.app.ddservice;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -176,5 +177,20 @@ public abstract class AppTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	/** A code request the server refuses shows its message and frees each screen's button. */
+	protected static void assertRefusedCodeFreesButton(Activity... screens) throws Exception {
+		HttpServer refusing = refusingServer("发送过于频繁");
+		try {
+			for (Activity a : screens) {
+				ShadowToast.reset();
+				click(a, R.id.register_btn_checkNumber);
+				waitForToast("发送过于频繁");
+				assertTrue(a.findViewById(R.id.register_btn_checkNumber).isClickable());
+			}
+		} finally {
+			refusing.stop(0);
+		}
 	}
 }

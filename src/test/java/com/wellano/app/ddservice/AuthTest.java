@@ -152,18 +152,10 @@ public class AuthTest extends AppTest {
 	/** A code request the server refuses shows its message and frees the button. */
 	@Test
 	public void refusedCodeRequestShowsTheServerMessage() throws Exception {
-		HttpServer refusing = refusingServer("发送过于频繁");
-		try {
-			for (Activity a : new Activity[] {start(RegisterActivity.class), start(FindPwdActivity.class)}) {
-				set(a, R.id.register_text_phone, MANAGER);
-				ShadowToast.reset();
-				click(a, R.id.register_btn_checkNumber);
-				waitForToast("发送过于频繁");
-				assertTrue(a.findViewById(R.id.register_btn_checkNumber).isClickable());
-			}
-		} finally {
-			refusing.stop(0);
-		}
+		Activity register = start(RegisterActivity.class), findPwd = start(FindPwdActivity.class);
+		set(register, R.id.register_text_phone, MANAGER);
+		set(findPwd, R.id.register_text_phone, MANAGER);
+		assertRefusedCodeFreesButton(register, findPwd);
 	}
 
 	@Test

@@ -18,8 +18,6 @@ import com.wellano.app.ddservice.activity.home.ShopUserInfoUpdatePhone1Activity;
 import com.wellano.app.ddservice.activity.home.ShopUserInfoUpdatePhone2Activity;
 import com.wellano.app.ddservice.utils.CommonUtil;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,16 +110,6 @@ public class OwnerInfoTest extends ShopScreens {
 		Activity step1 = open(a, row(a, 2), ShopUserInfoUpdatePhone1Activity.class);
 		Activity step2 = start(ShopUserInfoUpdatePhone2Activity.class, new Intent().putExtra("code", "000000"));
 		type(step2, R.id.register_text_phone, NEW_TEL);
-		HttpServer refusing = refusingServer("发送过于频繁");
-		try {
-			for (Activity step : new Activity[] {step1, step2}) {
-				ShadowToast.reset();
-				click(step, R.id.register_btn_checkNumber);
-				waitForToast("发送过于频繁");
-				assertTrue(step.findViewById(R.id.register_btn_checkNumber).isClickable());
-			}
-		} finally {
-			refusing.stop(0);
-		}
+		assertRefusedCodeFreesButton(step1, step2);
 	}
 }
